@@ -139,6 +139,7 @@ public class Activity_AddAddress extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.add_achieve:
+			if (!check_info()) break;
 			String membercode=Activity_AddAddress.this.membercode;
 			String phone="";
 			try {

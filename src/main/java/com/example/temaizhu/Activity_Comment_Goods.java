@@ -141,7 +141,7 @@ public class Activity_Comment_Goods extends Activity implements
 
 		ag_goods.setText(itemname);
 		ag_color.setText(prop_name);
-		ag_buytime.setTag(createtime);
+		ag_buytime.setText(createtime);
 	}
 
 	/**

@@ -1067,7 +1067,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 				holder.detail_color.setBackgroundResource(R.drawable.check_color_true);
 				holder.detail_color.setTextColor(Color.parseColor("#ffffff"));
 			} else {
-				holder.detail_color.setBackgroundColor(R.drawable.check_color_false);
+				holder.detail_color.setBackgroundResource(R.drawable.check_color_false);
 				holder.detail_color.setTextColor(Color.parseColor("#ffffff"));
 			}
 			
@@ -1131,7 +1131,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 				holder.detail_size.setBackgroundResource(R.drawable.check_color_true);
 				holder.detail_size.setTextColor(Color.parseColor("#ffffff"));
 			} else {
-				holder.detail_size.setBackgroundColor(R.drawable.check_color_false);
+				holder.detail_size.setBackgroundResource(R.drawable.check_color_false);
 				holder.detail_size.setTextColor(Color.parseColor("#ffffff"));
 			}
 			
@@ -1193,7 +1193,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 				holder.detail_size.setBackgroundResource(R.drawable.check_color_true);
 				holder.detail_size.setTextColor(Color.parseColor("#ffffff"));
 			} else {
-				holder.detail_size.setBackgroundColor(R.drawable.check_color_false);
+				holder.detail_size.setBackgroundResource(R.drawable.check_color_false);
 				holder.detail_size.setTextColor(Color.parseColor("#ffffff"));
 			}
 			

@@ -85,6 +85,7 @@ public class Activity_Edit_Address extends Activity implements
 		// The caller must pass isdefault. Only the exact value "1" shows the checked image.
 		if (isdefault.equals("1")) {
 			ea_check_image.setBackgroundResource(R.drawable.check_true);
+			check_default(flag);
 		} else {
 			ea_check_image.setBackgroundResource(R.drawable.check_false);
 		}
@@ -251,7 +252,7 @@ public class Activity_Edit_Address extends Activity implements
 					 str = "fid=" + fid + "&membercode=" + membercode + "&consignee="
 							+ name + "&mobilecode=" + phone + "&address="
 							+ detailAddress + "&province=" + address + "&city="
-							+ address + "&town=" + "&isdefault=" +1;
+							+ address + "&town=" + "&isdefault=" +0;
 				}else if(status==1){
 					str = "fid=" + fid + "&membercode=" + membercode + "&consignee="
 							+ name + "&mobilecode=" + phone + "&address="

@@ -167,8 +167,6 @@ public class Activity_My_Brokerage extends Activity implements
 			else
 			{
 				Toast.makeText(this, "金额不足，无法提现", Toast.LENGTH_SHORT).show();
-				intent.putExtra("havedrebate", 520.0);
-				startActivity(intent);
 			}
 			break;
 

@@ -69,6 +69,7 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 		
 		//暂时写的是搜素结果的页面，库存页面
 		Intent intent = new Intent(getActivity(), Activity_Search_Results.class);
+		intent.putExtra("str", "");
 		startActivity(intent);
 		
 	}

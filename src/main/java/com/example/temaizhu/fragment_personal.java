@@ -1,12 +1,15 @@
 package com.example.temaizhu;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -193,6 +196,19 @@ public class fragment_personal extends Fragment implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.HeadPortrait:
+			new AlertDialog.Builder(getActivity()).setItems(new String[] { "相册", "拍照" }, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					if (which == 0) {
+						startActivityForResult(new Intent(Intent.ACTION_PICK, null).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED), PHOTO_ZOOM);
+					} else {
+						imageDir = System.currentTimeMillis() + ".jpg";
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), imageDir))), TAKE_PHOTO);
+					}
+				}
+			}).show();
+			break;
 		case R.id.userloging:
 			Intent ulIntent = new Intent(getActivity(),
 					Activity_UserLogin.class);
