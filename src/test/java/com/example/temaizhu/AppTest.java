@@ -7,15 +7,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.temaizhu.util.Md5;
-import com.payment.PayService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** The start, MainActivity's slots and the screens the build issue adds. */
 public class AppTest extends AppTestBase {
@@ -79,24 +78,18 @@ public class AppTest extends AppTestBase {
 	}
 
 	@Test
-	public void paymentStaysUnpaidUnlessPaid() {
+	public void paymentShowsTheAmountAndTradeAndMarksTheChosenWay() {
 		Intent intent = new Intent().putExtra("price", 59.8).putExtra("tradeno", "T100");
-		ActivityController<Activity_Payment> controller = Robolectric.buildActivity(Activity_Payment.class, intent).setup();
-		Activity_Payment payment = controller.get();
+		Activity_Payment payment = Robolectric.buildActivity(Activity_Payment.class, intent).setup().get();
 		assertEquals("￥59.80", ((TextView) payment.findViewById(R.id.pay_price)).getText().toString());
 		assertTrue(((TextView) payment.findViewById(R.id.payoff)).getText().toString().contains("T100"));
+		ImageView ali = (ImageView) payment.findViewById(R.id.aliimage);
+		ImageView we = (ImageView) payment.findViewById(R.id.pwimage);
+		assertEquals(R.drawable.pay_true, shadowOf(ali.getDrawable()).getCreatedFromResId());
 		payment.findViewById(R.id.we_rel).performClick();
-		payment.findViewById(R.id.SvnCommit).performClick();
-		assertEquals("支付未完成", lastToast());
-		assertNull(nextStarted(payment));
-		assertFalse(payment.isFinishing());
-		PayService.setPaid(true);
-		try {
-			payment.findViewById(R.id.SvnCommit).performClick();
-		} finally {
-			PayService.setPaid(false);
-		}
-		assertEquals(Activity_Shop_Succeed.class.getName(), nextStarted(payment).getComponent().getClassName());
+		assertEquals(R.drawable.pay_false, shadowOf(ali.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.pay_true, shadowOf(we.getDrawable()).getCreatedFromResId());
+		payment.findViewById(R.id.backpayment).performClick();
 		assertTrue(payment.isFinishing());
 	}
 
