@@ -119,12 +119,4 @@ public class AppTest extends AppTestBase {
 		assertEquals("EC35F8D608D072ABDF58C827ADF85DA1", Md5.sortInfo("keyword=连衣裙"));
 	}
 
-	static <T> T fragment(MainActivity main, Class<T> type) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		return null;
-	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,15 +34,6 @@ public class BrowsingTest extends AppTestBase {
 
 	// ------------------------------------------------------------ helpers
 
-	static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError(type + " not added");
-	}
-
 	/** The text of view id in every row the list's adapter makes. */
 	static List<String> column(AdapterView<?> list, int id) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
@@ -58,10 +48,6 @@ public class BrowsingTest extends AppTestBase {
 	static String first(AdapterView<?> list, int id) {
 		List<String> texts = column(list, id);
 		return texts.isEmpty() ? "" : texts.get(0);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static int count(AdapterView<?> list) {

@@ -10,33 +10,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.temaizhu.util.Md5;
 import com.payment.PayService;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Jobs 9-11: buy now, the order confirmation, addresses and payment. */
 public class CheckoutTest extends AppTestBase {
-
-	/** A signed call to the shop server, as the app makes it; for setting up and checking data. */
-	static JSONObject call(String path, String params) {
-		try (InputStream in = new URL(Md5.HOST + path + "?" + params + "&sign=" + Md5.sortInfo(params)).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Waits for the started activity, checks its class and builds it. */
 	@SuppressWarnings("unchecked")

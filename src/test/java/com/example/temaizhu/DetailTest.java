@@ -13,11 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.example.temaizhu.util.Md5;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.json.JSONArray;
@@ -32,12 +28,8 @@ public class DetailTest extends AppTestBase {
 	static Activity_Detail detail(String itemcode) {
 		Activity_Detail d = Robolectric.buildActivity(Activity_Detail.class, new Intent().putExtra("itemcode", itemcode))
 				.setup().get();
-		waitFor(() -> shown(d, R.id.detail_name).length() > 0);
+		waitFor(() -> text(d, R.id.detail_name).length() > 0);
 		return d;
-	}
-
-	static String shown(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static AdapterView<?> grid(Activity_Detail d, int id) {
@@ -50,8 +42,8 @@ public class DetailTest extends AppTestBase {
 		((TextView) d.findViewById(R.id.detail_total)).setText("");
 		grid(d, R.id.color_grid).performItemClick(null, color, 0);
 		grid(d, R.id.size_grid).performItemClick(null, size, 0);
-		waitFor(() -> shown(d, R.id.detail_total).equals(price));
-		assertEquals(price, shown(d, R.id.detail_saleprice));
+		waitFor(() -> text(d, R.id.detail_total).equals(price));
+		assertEquals(price, text(d, R.id.detail_saleprice));
 	}
 
 	static void click(android.app.Activity a, int id) {
@@ -63,27 +55,27 @@ public class DetailTest extends AppTestBase {
 	@Test
 	public void detailShowsTheItemPicksTheSkuAndCountsTheTotal() {
 		Activity_Detail d = detail("TMZ2301");
-		assertEquals("法式碎花连衣裙", shown(d, R.id.detail_name));
-		assertEquals("89.0", shown(d, R.id.detail_saleprice));
-		assertEquals("199.0", shown(d, R.id.detail_marketprice));
-		assertEquals("356", shown(d, R.id.detail_saleqty));
-		assertEquals("89.0", shown(d, R.id.detail_total));
-		assertEquals("颜色", shown(d, R.id.caption1));
-		assertEquals("尺码", shown(d, R.id.caption2));
+		assertEquals("法式碎花连衣裙", text(d, R.id.detail_name));
+		assertEquals("89.0", text(d, R.id.detail_saleprice));
+		assertEquals("199.0", text(d, R.id.detail_marketprice));
+		assertEquals("356", text(d, R.id.detail_saleqty));
+		assertEquals("89.0", text(d, R.id.detail_total));
+		assertEquals("颜色", text(d, R.id.caption1));
+		assertEquals("尺码", text(d, R.id.caption2));
 		assertEquals(Arrays.asList("红色", "粉色"), column(grid(d, R.id.color_grid), R.id.detail_color));
 		assertEquals(Arrays.asList("S", "M", "L"), column(grid(d, R.id.size_grid), R.id.detail_size));
 		// the first (newest) review's summary
-		waitFor(() -> shown(d, R.id.detail_haopinglv).length() > 0);
-		assertEquals("50.0%", shown(d, R.id.detail_haopinglv));
-		assertEquals("6", shown(d, R.id.detail_pinglun));
-		assertEquals("黄晓明", shown(d, R.id.detail_uName));
-		assertEquals("颜色:粉色;尺码:L", shown(d, R.id.detail_guige));
-		assertEquals("购买时间:2024-02-25 11:45:00", shown(d, R.id.detail_buyTime));
+		waitFor(() -> text(d, R.id.detail_haopinglv).length() > 0);
+		assertEquals("50.0%", text(d, R.id.detail_haopinglv));
+		assertEquals("6", text(d, R.id.detail_pinglun));
+		assertEquals("黄晓明", text(d, R.id.detail_uName));
+		assertEquals("颜色:粉色;尺码:L", text(d, R.id.detail_guige));
+		assertEquals("购买时间:2024-02-25 11:45:00", text(d, R.id.detail_buyTime));
 		assertEquals(R.drawable.score_1_r, resOf(d.findViewById(R.id.detail_pingfenImage).getBackground()));
 		assertEquals(View.GONE, d.findViewById(R.id.detail_pinglun_Text).getVisibility());
 
 		pick(d, 0, 2, "99.0");
-		assertEquals("99.0", shown(d, R.id.detail_total));
+		assertEquals("99.0", text(d, R.id.detail_total));
 		// the picked cell is marked, the others keep the unselected art
 		AdapterView<?> sizes = grid(d, R.id.size_grid);
 		ListAdapter cells = (ListAdapter) sizes.getAdapter();
@@ -94,13 +86,13 @@ public class DetailTest extends AppTestBase {
 				resOf(((ListAdapter) colors.getAdapter()).getView(1, null, colors).findViewById(R.id.detail_color).getBackground()));
 
 		click(d, R.id.detail_increase);
-		assertEquals("2", shown(d, R.id.detail_quantity));
-		assertEquals("198.00", shown(d, R.id.detail_total));
+		assertEquals("2", text(d, R.id.detail_quantity));
+		assertEquals("198.00", text(d, R.id.detail_total));
 		click(d, R.id.detail_reduce);
-		assertEquals("99.00", shown(d, R.id.detail_total));
+		assertEquals("99.00", text(d, R.id.detail_total));
 		click(d, R.id.detail_reduce);
-		assertEquals("1", shown(d, R.id.detail_quantity));
-		assertEquals("99.00", shown(d, R.id.detail_total));
+		assertEquals("1", text(d, R.id.detail_quantity));
+		assertEquals("99.00", text(d, R.id.detail_total));
 		click(d, R.id.backDetail);
 		assertTrue(d.isFinishing());
 	}
@@ -127,10 +119,10 @@ public class DetailTest extends AppTestBase {
 	@Test
 	public void onePropertyItemsHideTheSecondGridAndLookUpTheOneValue() {
 		Activity_Detail d = detail("TMZ2701");
-		assertEquals("规格", shown(d, R.id.caption1));
+		assertEquals("规格", text(d, R.id.caption1));
 		assertEquals(View.GONE, d.findViewById(R.id.lay_cima).getVisibility());
 		grid(d, R.id.color_grid).performItemClick(null, 1, 0);
-		waitFor(() -> shown(d, R.id.detail_saleprice).equals("69.0"));
+		waitFor(() -> text(d, R.id.detail_saleprice).equals("69.0"));
 	}
 
 	@Test
@@ -156,9 +148,9 @@ public class DetailTest extends AppTestBase {
 		Activity_Check_Comment c = reviews(detail("TMZ2301"));
 		AdapterView<?> list = (AdapterView<?>) c.findViewById(R.id.comment_listview);
 		waitFor(() -> count(list) == 3);
-		assertEquals("好评 (3)", shown(c, R.id.haoping));
-		assertEquals("中评 (1)", shown(c, R.id.zhongping));
-		assertEquals("差评 (2)", shown(c, R.id.chaping));
+		assertEquals("好评 (3)", text(c, R.id.haoping));
+		assertEquals("中评 (1)", text(c, R.id.zhongping));
+		assertEquals("差评 (2)", text(c, R.id.chaping));
 		View row = ((ListAdapter) list.getAdapter()).getView(0, null, list);
 		assertEquals("王芳", text(row, R.id.ci_name));
 		assertEquals("第二次回购了，颜色和图片一样，推荐。", text(row, R.id.ci_pingjia));
@@ -183,7 +175,7 @@ public class DetailTest extends AppTestBase {
 		Activity_Check_Comment c = reviews(detail("TMZ2302"));
 		AdapterView<?> list = (AdapterView<?>) c.findViewById(R.id.comment_listview);
 		waitFor(() -> count(list) == 2);
-		assertEquals("中评 (0)", shown(c, R.id.zhongping));
+		assertEquals("中评 (0)", text(c, R.id.zhongping));
 		click(c, R.id.comment_check2);
 		waitFor(() -> c.findViewById(R.id.comment_2).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, c.findViewById(R.id.comment_1).getVisibility());
@@ -196,11 +188,7 @@ public class DetailTest extends AppTestBase {
 	// ------------------------------------------------------------ job 8: add to cart
 
 	static JSONArray cart(String membercode) throws Exception {
-		String params = "membercode=" + membercode;
-		URL url = new URL(Md5.HOST + "shopcart/findShopCartItems?" + params + "&sign=" + Md5.sortInfo(params));
-		try (InputStream in = url.openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
-		}
+		return call("shopcart/findShopCartItems", "membercode=" + membercode).getJSONArray("data");
 	}
 
 	@Test

@@ -31,14 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The member area: personal tab, login, profile, avatar, friends, customers, commission, messages. */
 public class MemberTest extends AppTestBase {
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** Row i of the list, built by its adapter. */
 	static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);

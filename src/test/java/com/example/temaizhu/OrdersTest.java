@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
@@ -50,10 +49,6 @@ public class OrdersTest extends AppTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Taps item of order row on the tab and opens the order detail. */
 	static Activity_Order_Detail detail(int tab, int count, int row, int item) {
 		Activity_MyOrder orders = myOrders(tab, count);
@@ -65,7 +60,7 @@ public class OrdersTest extends AppTestBase {
 	public void tabsListTheOrdersOfTheirStatus() {
 		Activity_MyOrder orders = myOrders(0, 7);
 		View first = order(orders, 0);
-		assertEquals("2024-03-06 15:00:12", rowText(first, R.id.times));
+		assertEquals("2024-03-06 15:00:12", text(first, R.id.times));
 		assertEquals(View.GONE, first.findViewById(R.id.ispay).getVisibility());
 		ListView items = (ListView) first.findViewById(R.id.payment_item_Listview);
 		assertEquals(2, items.getAdapter().getCount());
@@ -73,17 +68,17 @@ public class OrdersTest extends AppTestBase {
 		assertNull(nextStarted(orders));
 		orders.findViewById(R.id.payment_text).performClick();
 		waitForOrders(orders, 2);
-		assertEquals("待支付", rowText(order(orders, 1), R.id.ispay));
+		assertEquals("待支付", text(order(orders, 1), R.id.ispay));
 		assertEquals(View.VISIBLE, order(orders, 1).findViewById(R.id.payment_zhifu).getVisibility());
 		orders.findViewById(R.id.received_text).performClick();
 		waitForOrders(orders, 2);
-		assertEquals("待收货", rowText(order(orders, 0), R.id.ispay));
-		assertEquals("发货", rowText(order(orders, 1), R.id.ispay));
+		assertEquals("待收货", text(order(orders, 0), R.id.ispay));
+		assertEquals("发货", text(order(orders, 1), R.id.ispay));
 		assertEquals(View.GONE, order(orders, 1).findViewById(R.id.payment_quxiao).getVisibility());
 		orders.findViewById(R.id.finished_text).performClick();
 		waitForOrders(orders, 2);
-		assertEquals("交易成功", rowText(order(orders, 0), R.id.ispay));
-		assertEquals("139.0", rowText(((ListView) order(orders, 0).findViewById(R.id.payment_item_Listview))
+		assertEquals("交易成功", text(order(orders, 0), R.id.ispay));
+		assertEquals("139.0", text(((ListView) order(orders, 0).findViewById(R.id.payment_item_Listview))
 				.getAdapter().getView(1, null, null), R.id.payment_item_price));
 	}
 
@@ -99,10 +94,10 @@ public class OrdersTest extends AppTestBase {
 		orders = myOrders(R.id.payment_text, 2);
 		order(orders, 0).findViewById(R.id.payment_quxiao).performClick();
 		waitForOrders(orders, 1);
-		assertEquals("2024-03-05 10:30:45", rowText(order(orders, 0), R.id.times));
+		assertEquals("2024-03-05 10:30:45", text(order(orders, 0), R.id.times));
 		orders.findViewById(R.id.whole_text).performClick();
 		waitForOrders(orders, 7);
-		assertEquals("取消", rowText(order(orders, 0), R.id.ispay));
+		assertEquals("取消", text(order(orders, 0), R.id.ispay));
 	}
 
 	static void drag(PullToRefreshLayout layout, float dy) {
@@ -124,7 +119,7 @@ public class OrdersTest extends AppTestBase {
 		orders.onLoadMore(layout);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		waitForOrders(orders, 11);
-		assertEquals("2024-02-05 10:00:02", rowText(order(orders, 10), R.id.times));
+		assertEquals("2024-02-05 10:00:02", text(order(orders, 10), R.id.times));
 		drag(layout, 300); // pull down at the top
 		waitForOrders(orders, 10);
 		assertEquals(1, orders.pagenumber);
@@ -153,8 +148,8 @@ public class OrdersTest extends AppTestBase {
 		waitForOrders(orders, 7);
 		orders.findViewById(R.id.finished_text).performClick();
 		waitForOrders(orders, 3);
-		assertEquals("2024-03-01 12:00:10", rowText(order(orders, 0), R.id.times));
-		assertEquals("交易成功", rowText(order(orders, 0), R.id.ispay));
+		assertEquals("2024-03-01 12:00:10", text(order(orders, 0), R.id.times));
+		assertEquals("交易成功", text(order(orders, 0), R.id.ispay));
 	}
 
 	@Test
@@ -166,7 +161,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("顺丰速运", text(logistics, R.id.cl_carriage));
 		assertEquals("SF1029384756", text(logistics, R.id.cl_waybill));
 		assertEquals(4, events.getAdapter().getCount());
-		assertEquals("派送中，快递员：张师傅 13511112222", rowText(events.getAdapter().getView(0, null, events), R.id.cli_message));
+		assertEquals("派送中，快递员：张师傅 13511112222", text(events.getAdapter().getView(0, null, events), R.id.cli_message));
 		assertEquals(View.GONE, logistics.findViewById(R.id.cl_zanwu).getVisibility());
 
 		Intent none = new Intent().putExtra("tradeno", "TM2024022810050004").putExtra("tradeitem_id", 6);
@@ -202,7 +197,7 @@ public class OrdersTest extends AppTestBase {
 		Activity_MyOrder orders = next(reject, Activity_MyOrder.class);
 		assertEquals("申请退货成功，请等待审核", lastToast());
 		waitForOrders(orders, 7);
-		assertEquals("退货中", rowText(order(orders, 5), R.id.ispay));
+		assertEquals("退货中", text(order(orders, 5), R.id.ispay));
 	}
 
 	@Test
