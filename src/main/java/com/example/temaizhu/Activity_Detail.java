@@ -416,7 +416,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																							info.setMarketprice(object3.getDouble("marketprice"));
 																							detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																							detail_marketprice.setText(Double.toString(info.getMarketprice()));
-																							detail_total.setText(String.valueOf(info.getSaleprice()));
+																							GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
 																							// This info is the same object added to infoList
 																							// below, so the skuid set here is what the cart
 																							// button sends as infoList.get(0).getSkuid().
@@ -500,7 +500,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																								info.setMarketprice(object3.getDouble("marketprice"));
 																								detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																								detail_marketprice.setText(Double.toString(info.getMarketprice()));
-																								detail_total.setText(String.valueOf(info.getSaleprice()));
+																								GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
 																								info.setSkuid(object3.getInt("skuid"));
 																							}
 																							
@@ -585,7 +585,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																			info.setMarketprice(object3.getDouble("marketprice"));
 																			detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																			detail_marketprice.setText(Double.toString(info.getMarketprice()));;
-																			detail_total.setText(String.valueOf(info.getSaleprice()));
+																			GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
 																			info.setSkuid(object3.getInt("skuid"));
 																		}
 																		
@@ -666,7 +666,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																								info.setMarketprice(object3.getDouble("marketprice"));
 																								detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																								detail_marketprice.setText(Double.toString(info.getMarketprice()));
-																								detail_total.setText(String.valueOf(info.getSaleprice()));
+																								GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
 																								info.setSkuid(object3.getInt("skuid"));
 																							}
 																							
@@ -760,7 +760,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																							info.setMarketprice(object3.getDouble("marketprice"));
 																							detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																							detail_marketprice.setText(Double.toString(info.getMarketprice()));;
-																							detail_total.setText(String.valueOf(info.getSaleprice()));
+																							GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
 																							info.setSkuid(object3.getInt("skuid"));
 																						}
 																						

@@ -61,12 +61,13 @@ public class Activity_Search_Results extends Activity implements
 	private TextView srmultiple, srnews, srsales, srprices, srText;
 	private ImageView srBack, sr_image;
 	/**
-	 * Sort state: sortfie is the sortfield sent to the server; check_image holds the direction of
-	 * the next price tap.
+	 * Sort state: sortfie and sortway are the sortfield and order the list was last loaded in;
+	 * check_image holds the direction of the next price tap.
 	 */
 	private Boolean flag = true;
 	boolean check_image = false;
 	String sortfie = "saleqty";
+	String sortway;
 	String team = "";
 	private ListView srView;
 	private TextView search_resuits_TextView;
@@ -77,7 +78,8 @@ public class Activity_Search_Results extends Activity implements
 	private List<search_results> resultsList_2 = new ArrayList<search_results>();
 	private boolean isFirstIn = true;
 	/**
-	 * 1-based page index. Only a pull-down refresh resets it to 1; load-more increments it.
+	 * 1-based page index. A new search, sort or pull-down refresh resets it to 1; load-more
+	 * increments it.
 	 */
 	int pagenumber = 1;
 
@@ -144,6 +146,9 @@ public class Activity_Search_Results extends Activity implements
 		// order and keeps them aligned.
 		resultsList.clear();
 		imageUrl.clear();
+		this.team = team;
+		this.pagenumber = pagenumber;
+		this.sortway = sortway;
 
 		try {
 			// Android's default charset is UTF-8, so this round trip yields the same string before
@@ -297,7 +302,7 @@ public class Activity_Search_Results extends Activity implements
 			break;
 
 		case R.id.sr_text: // 搜索按钮
-			getDate(srEdit.getText().toString(), 0, sortfie, "ASC", pagenumber);
+			getDate(srEdit.getText().toString(), 0, sortfie, "ASC", 1);
 			break;
 
 		case R.id.sr_linmultiple:// 综合
@@ -308,7 +313,7 @@ public class Activity_Search_Results extends Activity implements
 			sr_image.setBackgroundResource(R.drawable.xiajiantou2);
 			sortfie = "saleqty";
 			Log.d("TAG", "============按綜合搜索商品=============");
-			getDate(srEdit.getText().toString(), 0, sortfie, "ASC", pagenumber);
+			getDate(srEdit.getText().toString(), 0, sortfie, "ASC", 1);
 			break;
 
 		case R.id.sr_linnews:// 最新
@@ -319,7 +324,7 @@ public class Activity_Search_Results extends Activity implements
 			sr_image.setBackgroundResource(R.drawable.xiajiantou2);
 			sortfie = "isnew";
 			Log.d("TAG", "============按最新搜索商品=============");
-			getDate(srEdit.getText().toString(), 0, sortfie, "ASC", pagenumber);
+			getDate(srEdit.getText().toString(), 0, sortfie, "ASC", 1);
 			break;
 
 		case R.id.sr_linsales:// 销量
@@ -332,7 +337,7 @@ public class Activity_Search_Results extends Activity implements
 			Log.d("TAG", "============按销量搜索商品=============");
 			// Sales is the only tab that asks for a descending order.
 			getDate(srEdit.getText().toString(), 0, sortfie, "DESC",
-					pagenumber);
+					1);
 			break;
 
 		case R.id.sr_linprices:// 价格
@@ -349,13 +354,13 @@ public class Activity_Search_Results extends Activity implements
 				sr_image.setBackgroundResource(R.drawable.xiajiantou);
 				check_image = true;
 				getDate(srEdit.getText().toString(), 0, sortfie, "ASC",
-						pagenumber);
+						1);
 			} else {
 				if (check_image == true) {
 					sr_image.setBackgroundResource(R.drawable.shangjiantou);
 					check_image = false;
 					getDate(srEdit.getText().toString(), 0, sortfie, "DESC",
-							pagenumber);
+							1);
 				}
 			}
 			break;
@@ -512,7 +517,7 @@ public class Activity_Search_Results extends Activity implements
 				// 千万别忘了告诉控件刷新完毕了哦！
 				pagenumber = 1;
 				imageUrl.clear();
-				getDate(srEdit.getText().toString(), 0, sortfie, "ASC",
+				getDate(srEdit.getText().toString(), 0, sortfie, sortway,
 						pagenumber);
 				// Marks the refresh finished when the request is sent, not when the response
 				// arrives.
@@ -546,7 +551,7 @@ public class Activity_Search_Results extends Activity implements
 					e1.printStackTrace();
 				}
 				String first = "itemname=" + keyword + "&categoryid=" + 0
-						+ "&sortfield=" + sortfie + "&sortway=" + "ASC"
+						+ "&sortfield=" + sortfie + "&sortway=" + sortway
 						+ "&pagenumber=" + pagenumber + "&pagesize=" + "15";
 				String second = Md5.sortInfo(first);
 				String URL = Md5.HOST + "category/pageCategoryItems?" + first

@@ -72,6 +72,7 @@ public class fragment_classify extends Fragment implements
 	private List<Map<String, Object>> rightlist_2 = new ArrayList<Map<String, Object>>();
 	private String categoryid;
 	private String sortfield;
+	private String sortway;
 	private int pagenumber;
 	private int pagesize;
 	private MyApplication mApp;
@@ -248,6 +249,8 @@ public class fragment_classify extends Fragment implements
 		// response then fills them from scratch.
 		rightlist.clear();
 		urlImage.clear();
+		this.pagenumber = pagenumber;
+		this.sortway = sortway;
 		String maginfo;
 		maginfo = "categoryid=" + categoryid + "&" + "sortfield=" + sortfield
 				+ "&" + "sortway=" + sortway + "&" + "pagenumber=" + pagenumber
@@ -330,7 +333,7 @@ public class fragment_classify extends Fragment implements
 			cl_multiple.setTextColor(Color.parseColor("#f15353"));
 			price_image.setBackgroundResource(R.drawable.xiajiantou2);
 			sortfield = "";
-			getrightData(categoryid, sortfield, pagenumber, pagesize, "ASC");
+			getrightData(categoryid, sortfield, 1, pagesize, "ASC");
 			break;
 
 		case R.id.cl_linnews:
@@ -338,7 +341,7 @@ public class fragment_classify extends Fragment implements
 			cl_news.setTextColor(Color.parseColor("#f15353"));
 			price_image.setBackgroundResource(R.drawable.xiajiantou2);
 			sortfield = "isnew";
-			getrightData(categoryid, sortfield, pagenumber, pagesize, "ASC");
+			getrightData(categoryid, sortfield, 1, pagesize, "ASC");
 			break;
 
 		case R.id.cl_linsales:
@@ -346,7 +349,7 @@ public class fragment_classify extends Fragment implements
 			cl_sales.setTextColor(Color.parseColor("#f15353"));
 			price_image.setBackgroundResource(R.drawable.xiajiantou2);
 			sortfield = "saleqty";
-			getrightData(categoryid, sortfield, pagenumber, pagesize, "DESC");
+			getrightData(categoryid, sortfield, 1, pagesize, "DESC");
 			break;
 
 		case R.id.cl_linprices:
@@ -359,13 +362,13 @@ public class fragment_classify extends Fragment implements
 				price_image.setBackgroundResource(R.drawable.xiajiantou);
 				check_image = true;
 				sortfield = "saleprice";
-				getrightData(categoryid, sortfield, pagenumber, pagesize, "ASC");
+				getrightData(categoryid, sortfield, 1, pagesize, "ASC");
 			} else {
 				if (check_image) {
 					price_image.setBackgroundResource(R.drawable.shangjiantou);
 					check_image = false;
 					sortfield = "saleprice";
-					getrightData(categoryid, sortfield, pagenumber, pagesize,
+					getrightData(categoryid, sortfield, 1, pagesize,
 							"DESC");
 				}
 			}
@@ -397,7 +400,7 @@ public class fragment_classify extends Fragment implements
 				// 下拉刷新操作
 				pagenumber = 1;
 				urlImage.clear();
-				getrightData(categoryid, sortfield, pagenumber, pagesize, "ASC");
+				getrightData(categoryid, sortfield, pagenumber, pagesize, sortway);
 				// The refresh ends as soon as the request is queued. The new rows appear later,
 				// when the response comes in.
 				pullToRefreshLayout.refreshFinish(0);
@@ -415,7 +418,7 @@ public class fragment_classify extends Fragment implements
 				rightlist_2.clear();
 				String maginfo;
 				maginfo = "categoryid=" + categoryid + "&" + "sortfield="
-						+ sortfield + "&" + "sortway=ASC&" + "pagenumber="
+						+ sortfield + "&" + "sortway=" + sortway + "&" + "pagenumber="
 						+ pagenumber + "&" + "pagesize=" + pagesize;
 				String sign = Md5.sortInfo(maginfo);
 				Log.d("TAG", "加密后的字段是:" + sign);

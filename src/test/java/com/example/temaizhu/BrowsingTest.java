@@ -238,9 +238,20 @@ public class BrowsingTest extends AppTestBase {
 		after(2);
 		waitFor(() -> count(right) == 12);
 		assertEquals(Arrays.asList("蕾丝打底衫", "廓形西装外套", "纯色天鹅绒打底袜"), column(right, R.id.showName).subList(9, 12));
+		// a new sort starts at page 1; load more and refresh keep its order
+		root.findViewById(R.id.cl_linprices).performClick();
+		waitFor(() -> count(right) == 10 && first(right, R.id.showPrice).equals("19.9"));
+		root.findViewById(R.id.cl_linprices).performClick();
+		waitFor(() -> count(right) == 10 && first(right, R.id.showPrice).equals("399.0"));
+		classify.onLoadMore(ptr);
+		after(2);
+		waitFor(() -> count(right) == 12);
+		assertSorted(numbers(column(right, R.id.showPrice)), false);
 		classify.onRefresh(ptr);
 		after(2);
 		waitFor(() -> count(right) == 10);
+		assertSorted(numbers(column(right, R.id.showPrice)), false);
+		assertEquals("399.0", first(right, R.id.showPrice));
 	}
 
 	// ------------------------------------------------------------ job 5: search
@@ -320,8 +331,26 @@ public class BrowsingTest extends AppTestBase {
 		after(5);
 		waitFor(() -> list.getAdapter() != before);
 		assertEquals(26, count(list));
+		// a new sort starts at page 1; load more and refresh keep its order
+		results.findViewById(R.id.sr_linsales).performClick();
+		waitFor(() -> count(list) == 15 && first(list, R.id.sri_saleqty).equals("2048"));
+		results.onLoadMore(ptr);
+		after(5);
+		waitFor(() -> count(list) == 26);
+		assertSorted(numbers(column(list, R.id.sri_saleqty)), false);
 		results.onRefresh(ptr);
 		after(5);
 		waitFor(() -> count(list) == 15);
+		assertEquals("2048", first(list, R.id.sri_saleqty));
+
+		// load more after a re-search continues the new keyword
+		((EditText) results.findViewById(R.id.sr_edit)).setText("裙");
+		results.findViewById(R.id.sr_text).performClick();
+		waitFor(() -> count(list) == 3);
+		Object searched = list.getAdapter();
+		results.onLoadMore(ptr);
+		after(5);
+		waitFor(() -> list.getAdapter() != searched);
+		assertEquals(3, count(list));
 	}
 }

@@ -38,12 +38,11 @@ public class DetailTest extends AppTestBase {
 
 	/** Taps the values at these positions of the colour and size grids and waits for the SKU's price. */
 	static void pick(Activity_Detail d, int color, int size, String price) {
-		// the lookup's answer writes the SKU price into the total: blank it to see the answer come
-		((TextView) d.findViewById(R.id.detail_total)).setText("");
+		// the lookup's answer writes the SKU price: blank it to see the answer come
+		((TextView) d.findViewById(R.id.detail_saleprice)).setText("");
 		grid(d, R.id.color_grid).performItemClick(null, color, 0);
 		grid(d, R.id.size_grid).performItemClick(null, size, 0);
-		waitFor(() -> text(d, R.id.detail_total).equals(price));
-		assertEquals(price, text(d, R.id.detail_saleprice));
+		waitFor(() -> text(d, R.id.detail_saleprice).equals(price));
 	}
 
 	static void click(android.app.Activity a, int id) {
@@ -74,8 +73,10 @@ public class DetailTest extends AppTestBase {
 		assertEquals(R.drawable.score_1_r, resOf(d.findViewById(R.id.detail_pingfenImage).getBackground()));
 		assertEquals(View.GONE, d.findViewById(R.id.detail_pinglun_Text).getVisibility());
 
+		// the SKU's total counts the quantity already chosen
+		click(d, R.id.detail_increase);
 		pick(d, 0, 2, "99.0");
-		assertEquals("99.0", text(d, R.id.detail_total));
+		assertEquals("198.00", text(d, R.id.detail_total));
 		// the picked cell is marked, the others keep the unselected art
 		AdapterView<?> sizes = grid(d, R.id.size_grid);
 		ListAdapter cells = (ListAdapter) sizes.getAdapter();
@@ -85,9 +86,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(R.drawable.check_color_false,
 				resOf(((ListAdapter) colors.getAdapter()).getView(1, null, colors).findViewById(R.id.detail_color).getBackground()));
 
-		click(d, R.id.detail_increase);
 		assertEquals("2", text(d, R.id.detail_quantity));
-		assertEquals("198.00", text(d, R.id.detail_total));
 		click(d, R.id.detail_reduce);
 		assertEquals("99.00", text(d, R.id.detail_total));
 		click(d, R.id.detail_reduce);
