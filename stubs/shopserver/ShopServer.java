@@ -1,6 +1,7 @@
 // Stand-in for the 特卖猪 shop server, which can't be had. It answers the calls the app makes
-// (util.Md5.HOST + path, HTTP GET, a signed query string, JSON answers) from an in-memory store
-// seeded from seed.json next to this file, and serves the placeholder images in images/.
+// (util.Md5.HOST + path, HTTP GET with a signed query string, or POST with the same form in its
+// body, JSON answers) from an in-memory store seeded from seed.json next to this file, and serves
+// the placeholder images in images/.
 package shopserver;
 
 import com.example.temaizhu.util.Md5;
@@ -248,8 +249,11 @@ public class ShopServer {
 				String host = ex.getRequestHeaders().getFirst("Host");
 				host = "http://" + (host == null ? "127.0.0.1:" + getPort() : host) + "/";
 				JSONObject out;
+				String query = "POST".equals(ex.getRequestMethod())
+						? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+						: ex.getRequestURI().getRawQuery();
 				synchronized (this) {
-					out = call(path, ex.getRequestURI().getRawQuery(), host);
+					out = call(path, query, host);
 				}
 				if (out == null) {
 					status = 404;

@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.util.Md5;
 
 import java.io.UnsupportedEncodingException;
@@ -168,7 +168,7 @@ public class Activity_AddAddress extends Activity implements View.OnClickListene
 				url = Md5.HOST + "member/newAddress?" + params + "&sign=" ;
 				url+=sign;
 				Log.d("TAG", "新增地址的url:"+url);
-				RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest stringRequest = 
 						new StringRequest(Request.Method.GET,
 								url,

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.bean.tmz_userinfo;
 import com.example.temaizhu.util.Md5;
 
@@ -69,7 +69,7 @@ public class Activity_Brokerage_Withdraw extends Activity implements View.OnClic
 		sign = Md5.HOST + "member/findMember?" + params + "&sign=" + sign;
 		Log.d("TAG", "通过会员编号获取支付宝帐号:" + sign);
 
-		RequestQueue queue = Volley.newRequestQueue(this);
+		RequestQueue queue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, sign, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -94,7 +94,7 @@ public class Activity_Brokerage_Withdraw extends Activity implements View.OnClic
 							String sign = Md5.sortInfo(params);
 							sign = Md5.HOST + "trade/withdrawals?" + params + "&sign=" + sign;
 							Log.d("TAG", "提现的url是:" + sign);
-							RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+							RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 							StringRequest stringRequest = new StringRequest(Request.Method.GET, sign,
 									new Response.Listener<String>() {
 										@Override

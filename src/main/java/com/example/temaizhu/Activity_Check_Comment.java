@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.bean.tmz_comment;
 import com.example.temaizhu.util.Md5;
 
@@ -137,9 +137,7 @@ public class Activity_Check_Comment extends Activity implements OnClickListener 
 	/**
 	 * 获取评价
 	 */
-	public void getdata(int level) {
-		// Cleared before each request so a new level does not add to rows from the previous level.
-		comment_list.clear();
+	public void getdata(final int level) {
 		// The sign is built from this exact string, and the same string goes into the URL. Any
 		// parameter added to the URL must also be added here.
 		String str = "level=" + level + "&itemcode=" + itemcode;
@@ -147,12 +145,16 @@ public class Activity_Check_Comment extends Activity implements OnClickListener 
 		String totalUrl = Md5.HOST + "evaluate/allEvaluate?" + str + "&sign="
 				+ md5str;
 		Log.d("TAG", "查看评论的链接是:" + totalUrl);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, totalUrl,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
+						// An answer for a level that is no longer chosen is dropped.
+						if (level != Activity_Check_Comment.this.level) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							// Any other value is only logged, and the views are left as they were.
@@ -160,6 +162,9 @@ public class Activity_Check_Comment extends Activity implements OnClickListener 
 								Log.d("TAG", response);
 								JSONArray data = jsonObject
 										.getJSONArray("data");
+								// Cleared when the answer arrives, so a new level does not add to
+								// rows from the previous level and the rows on screen stay until then.
+								comment_list.clear();
 								if (data.length() > 0) {
 									Log.d("TAG", "data长度大于0");
 									// A missing or mistyped field throws JSONException and ends
@@ -334,14 +339,14 @@ public class Activity_Check_Comment extends Activity implements OnClickListener 
 				holder.ci_pingjia.setText(comment_list.get(position)
 						.getContent());
 				// Drops the last character of prop_name, so "abc;" shows as "abc". An empty
-				// prop_name makes substring(0, -1) throw.
+				// prop_name is shown empty.
 				holder.ci_guige.setText(comment_list
 						.get(position)
 						.getProp_name()
 						.substring(
 								0,
-								comment_list.get(position).getProp_name()
-										.length() - 1));
+								Math.max(0, comment_list.get(position).getProp_name()
+										.length() - 1)));
 				holder.ci_buyTime.setText(comment_list.get(position)
 						.getBuytime());
 				// Only "1" to "5" set a score image. Any other value leaves whatever background

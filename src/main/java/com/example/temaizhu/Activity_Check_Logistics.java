@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.bean.tmz_logistics;
 import com.example.temaizhu.util.Md5;
 import com.example.temaizhu.util.MyApplication;
@@ -118,7 +118,7 @@ public class Activity_Check_Logistics extends Activity implements
 		String md5str = Md5.sortInfo(str);
 		String totalUrl = Md5.HOST + "wl/getWlAlert?" + str + "&sign=" + md5str;
 		Log.d("TAG", "查看物流的url是:" + totalUrl);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, totalUrl,
 				new Response.Listener<String>() {
 
@@ -128,7 +128,7 @@ public class Activity_Check_Logistics extends Activity implements
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							// There is no success check. A missing "data" key throws
-							// JSONException, and nothing on screen changes.
+							// JSONException, and only a toast tells of it.
 							JSONArray data = jsonObject.getJSONArray("data");
 							if (data.length() > 0) {
 								cl_zanwu.setVisibility(View.GONE);
@@ -169,13 +169,14 @@ public class Activity_Check_Logistics extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Activity_Check_Logistics.this, "物流信息加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(Activity_Check_Logistics.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -232,13 +233,16 @@ public class Activity_Check_Logistics extends Activity implements
 				holder.cli_message.setText(cl_List.get(position)
 						.getLogistics_msg());
 				holder.cli_time.setText(cl_List.get(position).getCreate_time());
-				// Row 0 gets logistics_r. The last row hides cli_fenge, and middle rows get
-				// logistics_h with cli_fenge shown. The first-row check comes first, so a
-				// one-entry list is styled as the first row.
+				// Row 0 gets logistics_r with cli_fenge shown. The last row gets logistics_h and
+				// hides cli_fenge, and middle rows get logistics_h with cli_fenge shown. Every row
+				// sets both, so a recycled row keeps nothing of its last position. The first-row
+				// check comes first, so a one-entry list is styled as the first row.
 				if (position == 0) {
 					holder.cli_rel.setBackgroundResource(R.drawable.logistics_r);
+					holder.cli_fenge.setVisibility(View.VISIBLE);
 				} else {
 					if (position == cl_List.size() - 1) {
+						holder.cli_rel.setBackgroundResource(R.drawable.logistics_h);
 						holder.cli_fenge.setVisibility(View.GONE);
 					} else {
 						holder.cli_rel

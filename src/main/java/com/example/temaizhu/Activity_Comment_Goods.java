@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.util.Md5;
 import com.example.temaizhu.util.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -194,22 +193,25 @@ public class Activity_Comment_Goods extends Activity implements
 			if (flag) {
 				//注意使用UTF-8转码输入的中文字符，防止乱码
 				String content = "";
+				// The encoded nickname goes into its own variable, so a later submit encodes the
+				// stored nickname again from scratch.
+				String name = nickname;
 				try {
 					// The value is URL-encoded so characters such as & or = in the message cannot
 					// split the query string. If encoding throws, content stays empty.
 					content = new String(ag_message.getText().toString().getBytes("utf-8"));
 					content=getUTF8XMLString(content);
 					//注意这里的用户名也要进行转码
-					nickname=new String(nickname.getBytes("utf-8"));
-					nickname=getUTF8XMLString(nickname);
-					Log.d("TAG", "中文转码后:"+content+"~~~"+nickname);
+					name=new String(nickname.getBytes("utf-8"));
+					name=getUTF8XMLString(name);
+					Log.d("TAG", "中文转码后:"+content+"~~~"+name);
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
 
 				// Values are joined in this order and signed as one string, so any change to a
 				// value must happen before the sign is computed.
-				String str = "skuid=" + skuid + "&itemcode=" + itemcode + "&membercode=" + membercode + "&statusid=" + score + "&content=" +content+"&tradeno="+tradeno+"&nickname="+nickname;
+				String str = "skuid=" + skuid + "&itemcode=" + itemcode + "&membercode=" + membercode + "&statusid=" + score + "&content=" +content+"&tradeno="+tradeno+"&nickname="+name;
 				Log.d("TAG", "评价的str是:" + str);
 				// The sign is built from the already encoded str, and str is appended to the URL
 				// unchanged after it.
@@ -217,9 +219,8 @@ public class Activity_Comment_Goods extends Activity implements
 				final String url = Md5.HOST + "evaluate/confirm?" + str
 						+ "&sign=" + param;
 				Log.d("TAG", "评论产品的链接是:" + url);
-				// A new request queue is created on every submit.
-				RequestQueue mQueue = Volley
-						.newRequestQueue(this);
+				// The app's one shared request queue.
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest request = new StringRequest(Request.Method.GET,
 						url,
 						new Response.Listener<String>() {
@@ -284,7 +285,12 @@ public class Activity_Comment_Goods extends Activity implements
 							@Override
 							public void onErrorResponse(
 									VolleyError error) {
-
+								// The page stays open, so the comment can be sent again.
+								Toast.makeText(
+										Activity_Comment_Goods.this,
+										"网络连接失败，评论未提交",
+										Toast.LENGTH_SHORT)
+										.show();
 							}
 						});
 

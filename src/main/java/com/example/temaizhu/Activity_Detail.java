@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.slideshowdemo.customview.Slide_detailShowView;
 import com.example.temaizhu.bean.tmz_comment;
 import com.example.temaizhu.bean.tmz_detailinfo;
@@ -227,7 +226,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 		String urls = Md5.HOST+"evaluate/itemevaluate?"+infos+"&sign="+sign;
 		Log.d("TAG", "获取订单评论的url是:"+urls);
 		//请求的队列
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest request = new StringRequest(Method.GET, urls, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {
@@ -280,7 +279,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 					//设置评论内容
 					detail_uPinglun.setText(detail_commentList.get(0).getContent());
 					//设置评论人购入的商品规格
-					detail_guige.setText(detail_commentList.get(0).getProp_name().substring(0,detail_commentList.get(0).getProp_name().length()-1));
+					detail_guige.setText(detail_commentList.get(0).getProp_name().substring(0,Math.max(0,detail_commentList.get(0).getProp_name().length()-1)));
 					//设置评论人的购买时间
 					detail_buyTime.setText("购买时间:"+detail_commentList.get(0).getBuytime());
 				}else{
@@ -314,7 +313,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 		// The url repeats "itemcode="+itemcode so the sent query matches the signed infos string.
 		String url = Md5.HOST+"item/findItem?itemcode="+itemcode+"&sign="+sign;
 		Log.d("TAG", "本次获取商品信息的链接是:"+url);
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		// 使用请求队列
 		StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 					@Override
@@ -392,7 +391,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																String sign = Md5.sortInfo(infos);
 																
 																String url = Md5.HOST+"item/findItem?"+infos+"&sign="+sign;
-																RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+																RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 																// 使用请求队列
 																StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 
@@ -416,7 +415,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																							info.setMarketprice(object3.getDouble("marketprice"));
 																							detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																							detail_marketprice.setText(Double.toString(info.getMarketprice()));
-																							GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
+																							GetTotal(info.getSaleprice(), getQuantity());
 																							// This info is the same object added to infoList
 																							// below, so the skuid set here is what the cart
 																							// button sends as infoList.get(0).getSkuid().
@@ -480,7 +479,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																	String sign = Md5.sortInfo(data);	
 																	
 																	String url = Md5.HOST+"item/findItem?"+data+"&sign="+sign;
-																	RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+																	RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 																	// 使用请求队列
 																	StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 
@@ -500,7 +499,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																								info.setMarketprice(object3.getDouble("marketprice"));
 																								detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																								detail_marketprice.setText(Double.toString(info.getMarketprice()));
-																								GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
+																								GetTotal(info.getSaleprice(), getQuantity());
 																								info.setSkuid(object3.getInt("skuid"));
 																							}
 																							
@@ -565,7 +564,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																String sign = Md5.sortInfo(infos);
 
 																String url = Md5.HOST+"item/findItem?"+infos+"&sign="+sign;
-																RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+																RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 																// 使用请求队列
 																StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 
@@ -585,7 +584,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																			info.setMarketprice(object3.getDouble("marketprice"));
 																			detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																			detail_marketprice.setText(Double.toString(info.getMarketprice()));;
-																			GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
+																			GetTotal(info.getSaleprice(), getQuantity());
 																			info.setSkuid(object3.getInt("skuid"));
 																		}
 																		
@@ -645,7 +644,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																	String sign = Md5.sortInfo(urlinfos);
 																	
 																	String url = Md5.HOST+"item/findItem?"+urlinfos+"&sign="+sign;
-																	RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+																	RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 																	// 使用请求队列
 																	StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 
@@ -666,7 +665,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																								info.setMarketprice(object3.getDouble("marketprice"));
 																								detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																								detail_marketprice.setText(Double.toString(info.getMarketprice()));
-																								GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
+																								GetTotal(info.getSaleprice(), getQuantity());
 																								info.setSkuid(object3.getInt("skuid"));
 																							}
 																							
@@ -739,7 +738,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																
 
 																String url = Md5.HOST+"item/findItem?"+infos+"&sign="+sign;
-																RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+																RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 																// 使用请求队列
 																StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 
@@ -760,7 +759,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 																							info.setMarketprice(object3.getDouble("marketprice"));
 																							detail_saleprice.setText(String.valueOf(info.getSaleprice()));
 																							detail_marketprice.setText(Double.toString(info.getMarketprice()));;
-																							GetTotal(info.getSaleprice(), Integer.parseInt(detail_quantity.getText().toString()));
+																							GetTotal(info.getSaleprice(), getQuantity());
 																							info.setSkuid(object3.getInt("skuid"));
 																						}
 																						
@@ -859,20 +858,20 @@ public class Activity_Detail extends Activity implements OnClickListener{
 		case R.id.detail_reduce:
 			// Quantity never drops below 1. The total is only recomputed when the quantity
 			// actually decreases.
-			if (Integer.parseInt(detail_quantity.getText().toString()) <= 1) {
+			if (getQuantity() <= 1) {
 				detail_quantity.setText(String.valueOf(1));
 			} else {
-				detail_quantity.setText(String.valueOf(Integer.parseInt(detail_quantity.getText().toString())-1));
+				detail_quantity.setText(String.valueOf(getQuantity()-1));
 				// The unit price is read back from detail_saleprice, which SKU lookups overwrite,
 				// so the total follows the selected SKU's price.
 				GetTotal(Double.valueOf(detail_saleprice.getText().toString()), 
-						Integer.parseInt(detail_quantity.getText().toString()));
+						getQuantity());
 			}
 			break;
 		case R.id.detail_increase:
-			detail_quantity.setText(String.valueOf(Integer.parseInt(detail_quantity.getText().toString())+1));
+			detail_quantity.setText(String.valueOf(getQuantity()+1));
 			GetTotal(Double.valueOf(detail_saleprice.getText().toString()), 
-					Integer.parseInt(detail_quantity.getText().toString()));
+					getQuantity());
 			break;
 		case R.id.detail_checkCommentRel:
 			//进入查看评论详情页
@@ -895,7 +894,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 						+ sgin;	
 				Log.d("TAG", "本次添加购物车的链接是:"+url);
 				//发送请求
-	        	RequestQueue mqQueue2 = Volley.newRequestQueue(this.getApplicationContext());
+	        	RequestQueue mqQueue2 = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 
 					@Override
@@ -953,7 +952,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 							+ sgins;					
 					Log.d("TAG", "本次立即购买的链接是:"+url);
 					//发送请求
-		        	RequestQueue mqQueue2 = Volley.newRequestQueue(this.getApplicationContext());
+		        	RequestQueue mqQueue2 = MyApplication.getMyApplication().getRequestQueue();
 					StringRequest request = new StringRequest(Method.GET, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String arg0) {
@@ -1003,6 +1002,17 @@ public class Activity_Detail extends Activity implements OnClickListener{
 			break;
 		}
 
+	}
+
+	/**
+	 * 输入框里的购买数量；输入框被清空或不是数字时按1件算
+	 */
+	public int getQuantity() {
+		try {
+			return Integer.parseInt(detail_quantity.getText().toString());
+		} catch (NumberFormatException e) {
+			return 1;
+		}
 	}
 
 	/**

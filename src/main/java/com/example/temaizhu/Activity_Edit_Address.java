@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.util.Md5;
 
 import java.io.UnsupportedEncodingException;
@@ -41,8 +41,8 @@ public class Activity_Edit_Address extends Activity implements
 	private String membercode, consignee, mobilecode, province, city, town,
 			address, isdefault, fid; //此次查询的一些必要信息
 	/**
-	 * Starts false whatever isdefault says, so the first tap on check_rel always shows the checked
-	 * image.
+	 * Whether the box shows checked. onCreate sets it to true for an address that is already the
+	 * default, so the first tap on check_rel clears it.
 	 */
 	private boolean flag = false; //默认地址勾选状态的切换标志
 	/**
@@ -86,6 +86,7 @@ public class Activity_Edit_Address extends Activity implements
 		if (isdefault.equals("1")) {
 			ea_check_image.setBackgroundResource(R.drawable.check_true);
 			check_default(flag);
+			flag = true;
 		} else {
 			ea_check_image.setBackgroundResource(R.drawable.check_false);
 		}
@@ -175,8 +176,7 @@ public class Activity_Edit_Address extends Activity implements
 					+ delparam;
 			Log.d("TAG", "本次删除地址的url是:" + delurl);
 
-			RequestQueue delmQueue = Volley
-					.newRequestQueue(this);
+			RequestQueue delmQueue = MyApplication.getMyApplication().getRequestQueue();
 			StringRequest delrequest = new StringRequest(Request.Method.GET,
 					delurl, new Response.Listener<String>() {
 						@Override
@@ -247,17 +247,17 @@ public class Activity_Edit_Address extends Activity implements
 				// sent.
 				String str="";
 				if(status==0){
-					 // The text of ea_address is sent as both province and city, and town is sent
-					 // empty.
+					 // The text of ea_address is sent as the province. City and town are not on the
+					 // form and are sent back as they came in.
 					 str = "fid=" + fid + "&membercode=" + membercode + "&consignee="
 							+ name + "&mobilecode=" + phone + "&address="
 							+ detailAddress + "&province=" + address + "&city="
-							+ address + "&town=" + "&isdefault=" +0;
+							+ getUTF8XMLString(city) + "&town=" + getUTF8XMLString(town) + "&isdefault=" +0;
 				}else if(status==1){
 					str = "fid=" + fid + "&membercode=" + membercode + "&consignee="
 							+ name + "&mobilecode=" + phone + "&address="
 							+ detailAddress + "&province=" + address + "&city="
-							+ address + "&town=" + "&isdefault=" +1;
+							+ getUTF8XMLString(city) + "&town=" + getUTF8XMLString(town) + "&isdefault=" +1;
 				}
 				
 				Log.d("TAG", "要转码的部分:" + str);
@@ -267,8 +267,7 @@ public class Activity_Edit_Address extends Activity implements
 				final String url = Md5.HOST + "member/updateAddress?"
 						+ str + "&sign=" + param;
 				Log.d("TAG", "本次更新地址信息的链接是:" + url);
-				RequestQueue mQueue = Volley
-						.newRequestQueue(this);
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest request = new StringRequest(Request.Method.GET,
 						url, new Response.Listener<String>() {
 							@Override

@@ -10,13 +10,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.util.Md5;
 import com.umeng.socialize.utils.Log;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,22 +83,31 @@ public class Activity_Edit_PhoneNumber extends Activity implements View.OnClickL
 				Log.d("TAG", "openid 或 headimgurl 为空，程序停止");
 				return;
 			}
-			String para = "mobilecode="+mobilecode
-					+"&password="+password
-					+"&openid="+openid
-					+"&headimgurl="+headimgurl;
+			// 每个值都先做URL编码，签名和发送的是同一串
+			String para;
+			try {
+				para = "mobilecode="+URLEncoder.encode(mobilecode, "UTF-8")
+						+"&password="+URLEncoder.encode(password, "UTF-8")
+						+"&openid="+URLEncoder.encode(openid, "UTF-8")
+						+"&headimgurl="+URLEncoder.encode(headimgurl, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				return;
+			}
 			String singString = Md5.sortInfo(para);
-			String mRequestUrl=Md5.HOST+"member/bangdingMobile?"+para+"&sign="+singString;
+			// 含密码的参数放在POST请求体里，不进URL
+			final String body = para+"&sign="+singString;
+			String mRequestUrl=Md5.HOST+"member/bangdingMobile";
 			Log.d("TAG","绑定手机的url是:"+Md5.HOST+"member/bangdingMobile");
 			//新建队列对象
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 			/**
 			 * 新建请求对象
 			 * 1.请求url
 			 * 2.成功之后的响应
 			 * 3.失败之后的响应
 			 */
-			StringRequest request = new StringRequest(mRequestUrl,
+			StringRequest request = new StringRequest(Request.Method.POST, mRequestUrl,
 					new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
@@ -115,18 +128,25 @@ public class Activity_Edit_PhoneNumber extends Activity implements View.OnClickL
 							finish();
 						}else{
 							Log.d("TAG",jsonObject.getString("msg"));
+							Toast.makeText(Activity_Edit_PhoneNumber.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(Activity_Edit_PhoneNumber.this, "绑定失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, 
 			new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					
+					Toast.makeText(Activity_Edit_PhoneNumber.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
-				});
+				}) {
+				@Override
+				public byte[] getBody() {
+					return body.getBytes(java.nio.charset.Charset.forName("UTF-8"));
+				}
+			};
 			mQueue.add(request);
 		}
 

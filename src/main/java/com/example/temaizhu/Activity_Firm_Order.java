@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.util.Md5;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -120,7 +120,7 @@ public class Activity_Firm_Order extends Activity implements View.OnClickListene
 		String mRequestUrl_select = Md5.HOST+"member/defaultAddress?membercode="+membercode+"&sign="+sign;
 		
 		//新建队列对象
-		final RequestQueue mqQueue = Volley.newRequestQueue(this);
+		final RequestQueue mqQueue = MyApplication.getMyApplication().getRequestQueue();
 		
 		StringRequest request = new StringRequest(Request.Method.GET,mRequestUrl_select,
 				new Response.Listener<String>() {
@@ -183,7 +183,7 @@ public class Activity_Firm_Order extends Activity implements View.OnClickListene
 		this.list = new ArrayList<Map<String, Object>>();
 		list.clear();
 		//新建队列对象
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		/**
 		 * 新建请求对象
 		 * 1.Request的请求方式
@@ -383,7 +383,7 @@ public class Activity_Firm_Order extends Activity implements View.OnClickListene
 								"&sign="+singString;
 				Log.d("TAG", "提交订单的url是:"+mRequestUrl);
 				
-				RequestQueue mQueue = Volley.newRequestQueue(this);
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				//新建请求对象
 				StringRequest request = new StringRequest(Request.Method.GET,mRequestUrl,
 						new Response.Listener<String>() {

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.util.Md5;
 import com.example.temaizhu.util.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -123,10 +122,11 @@ public class Activity_Goods_Rejected extends Activity implements View.OnClickLis
 			if(!isMobileNO(gr_phone.getText().toString()))
 			{
 				Toast.makeText(Activity_Goods_Rejected.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
+				mobile=null;
 			}else
 			{
-				// mobile is assigned only when the format check passes. It stays null until a
-				// valid number is entered, and then submitInfo rejects the submit.
+				// mobile is assigned only when the format check passes. A number that fails it
+				// sets mobile back to null, and then submitInfo rejects the submit.
 				mobile=gr_phone.getText().toString();
 			}
 			//联网请求实现提交
@@ -138,7 +138,7 @@ public class Activity_Goods_Rejected extends Activity implements View.OnClickLis
 				String sign=Md5.sortInfo(signString);
 				String url = Md5.HOST + "trade/trade_returned?" + signString + "&sign="+ sign;
 				Log.d("TAG","申请退货的url是:"+url);
-				RequestQueue mQueue = Volley.newRequestQueue(Activity_Goods_Rejected.this);
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest stringRequest = new StringRequest(Request.Method.GET, url, 
 						new Response.Listener<String>() {
 							@Override
@@ -170,7 +170,7 @@ public class Activity_Goods_Rejected extends Activity implements View.OnClickLis
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								
+								Toast.makeText(Activity_Goods_Rejected.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 							}
 						});
 				mQueue.add(stringRequest);

@@ -13,13 +13,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.bean.tmz_myfriend;
 import com.example.temaizhu.util.Md5;
 
@@ -74,7 +75,7 @@ public class Activity_MyFriends extends Activity implements View.OnClickListener
 		/*接口地址查找我的好友的信息*/
 		String url = Md5.HOST + "invitation/allFriends?" + signString + "&sign="+ sign;
 		Log.d("TAG","本次查询我的好友的信息的链接是:"+url);
-		RequestQueue mQueue = Volley.newRequestQueue(Activity_MyFriends.this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, 
 				new Response.Listener<String>() {
 					@Override
@@ -83,7 +84,7 @@ public class Activity_MyFriends extends Activity implements View.OnClickListener
 						try {
 							JSONObject jsonObject =new JSONObject(response);
 							// Expects data.list. A missing key or field in any entry throws, so no
-							// adapter is set and the list stays empty.
+							// adapter is set, the list stays empty and a toast tells of it.
 							JSONArray JSonarray =jsonObject.getJSONObject("data").getJSONArray("list");
 							for(int i=0;i<JSonarray.length();i++)
 							{
@@ -101,6 +102,7 @@ public class Activity_MyFriends extends Activity implements View.OnClickListener
 							myadapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Activity_MyFriends.this, "好友信息加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {

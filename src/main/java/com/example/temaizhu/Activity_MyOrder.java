@@ -20,13 +20,14 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.bean.tmz_tradeinfo;
 import com.example.temaizhu.bean.tmz_tradeitem;
 import com.example.temaizhu.util.Md5;
@@ -151,8 +152,6 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 	 */
 	public void selectMyOrderDate(final int status, final int pagenumber,
 			final int pagesize) {
-		// statusList is emptied when the request is issued, not when the response arrives.
-		statusList.clear();
 		String newField = "membercode=" + membercode + "&statusid=" + status
 				+ "&pagenumber=" + pagenumber + "&pagesize=" + pagesize;
 		// The sign is computed over exactly the parameter string that is sent, so both must be
@@ -161,12 +160,18 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 
 		String URL = Md5.HOST + "trade/findTrade?" + newField + "&sign=" + sign;
 		Log.d("TAG", "本次获取我的订单的url是:" + URL);
-		RequestQueue mQueue = Volley.newRequestQueue(Activity_MyOrder.this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest request = new StringRequest(Request.Method.GET, URL,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
+						// An answer for a tab that is no longer chosen is dropped. statusList is
+						// emptied when the answer arrives, so the rows on screen stay until then.
+						if (status != onclck_status) {
+							return;
+						}
+						statusList.clear();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							JSONArray jsonObject_1 = jsonObject.getJSONObject(
@@ -309,7 +314,7 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-
+						Toast.makeText(Activity_MyOrder.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(request);
@@ -611,8 +616,8 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 						@Override
 						public void onClick(View v) {
 							// The cancel request is signed the same way as findTrade. When success
-							// is 1, it reloads the current tab at the current pagenumber, which
-							// clears statusList first.
+							// is 1, it reloads the current tab from page 1, whose answer replaces
+							// statusList.
 							String newField = "membercode="
 									+ membercode
 									+ "&tradeno="
@@ -621,8 +626,7 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 							String URL = Md5.HOST + "trade/cancelTrade?"
 									+ newField + "&sign=" + sign;
 							Log.d("TAG", "取消订单的按钮是:" + URL);
-							RequestQueue mQueue = Volley
-									.newRequestQueue(getApplicationContext());
+							RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 							StringRequest request = new StringRequest(
 									Request.Method.GET, URL,
 									new Response.Listener<String>() {
@@ -641,6 +645,7 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 																	.toString()
 																	+ ",取消订单成功~");
 
+													pagenumber = 1;
 													selectMyOrderDate(
 															onclck_status,
 															pagenumber,
@@ -939,7 +944,6 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 			@Override
 			public void handleMessage(Message msg) {
 				pagenumber = 1;
-				statusList.clear();
 				String newField = "membercode=" + membercode + "&statusid="
 						+ onclck_status + "&pagenumber=" + pagenumber
 						+ "&pagesize=" + pagesize;
@@ -947,11 +951,12 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 				String URL = Md5.HOST + "trade/findTrade?" + newField
 						+ "&sign=" + sign;
 				Log.d("TAG", "本次获取我的订单的url是:" + URL);
-				RequestQueue mQueue = Volley.newRequestQueue(Activity_MyOrder.this);
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest request = new StringRequest(Request.Method.GET,
 						URL, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
+								statusList.clear();
 								try {
 									JSONObject jsonObject = new JSONObject(
 											response);
@@ -1127,8 +1132,8 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 
 				statusList_2.clear();
 
-				// pagenumber advances before the request is sent, whatever the outcome of that
-				// request.
+				// pagenumber advances before the request is sent, and steps back when the request
+				// fails, so the same page is asked for again.
 				pagenumber++;
 				String newField = "membercode=" + membercode + "&statusid="
 						+ onclck_status + "&pagenumber=" + pagenumber
@@ -1137,7 +1142,7 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 				String URL = Md5.HOST + "trade/findTrade?" + newField
 						+ "&sign=" + sign;
 				Log.d("TAG", "本次加载获取我的订单的url是:" + URL);
-				RequestQueue mQueue = Volley.newRequestQueue(Activity_MyOrder.this);
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest request = new StringRequest(Request.Method.GET,
 						URL, new Response.Listener<String>() {
 
@@ -1286,14 +1291,17 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 
 								} catch (JSONException e) {
 									Log.d("TAG", e.getMessage());
-
+									pagenumber--;
+									pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 								}
 							}
 						}, new Response.ErrorListener() {
 
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
-
+								pagenumber--;
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+								Toast.makeText(Activity_MyOrder.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 							}
 						});
 				mQueue.add(request);

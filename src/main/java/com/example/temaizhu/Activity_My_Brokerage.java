@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.bean.tmz_brokerage_item;
 import com.example.temaizhu.bean.tmz_mybrokerage;
 import com.example.temaizhu.util.Md5;
@@ -105,7 +104,7 @@ public class Activity_My_Brokerage extends Activity implements
 		String url = Md5.HOST + "invitation/memberRedate?" + str + "&sign="
 				+ sign;
 		Log.d("TAG", "本次查询我的佣金的url是:" + url);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 
@@ -142,6 +141,7 @@ public class Activity_My_Brokerage extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(Activity_My_Brokerage.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(stringRequest);
@@ -204,7 +204,7 @@ public class Activity_My_Brokerage extends Activity implements
 		String sign = Md5.MD5.GetCapital(str);
 		String url = Md5.HOST + "invitation/findRebate?sign=" + sign;
 		Log.d("TAG", "佣金排名的url是:" + url);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 					@Override

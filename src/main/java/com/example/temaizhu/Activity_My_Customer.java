@@ -17,13 +17,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.bean.tmz_mycustomer;
 import com.example.temaizhu.util.Md5;
 
@@ -56,6 +57,8 @@ public class Activity_My_Customer extends Activity implements View.OnClickListen
 	private List<Map<String, Object>> itemList;
 	private List<Map<String, Object>> list;
 	private String membercode;
+	/** The level last asked for; an answer for another level comes too late and is dropped. */
+	private int leve;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,11 +110,11 @@ public class Activity_My_Customer extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Fetches page 1, up to 10 customers, of the given level. listCust is replaced before the
-	 * request is sent, and each response adds to the list the field holds when it arrives.
+	 * Fetches page 1, up to 10 customers, of the given level. Each parsed response replaces
+	 * listCust, so the rows on screen stay until then.
 	 */
 	public void getDate(final int leve) {
-		listCust = new ArrayList<tmz_mycustomer>();
+		this.leve = leve;
 		Log.d("TAG", "查询" + leve + "级顾客..");
 		// The sign covers this exact string, so any change to page or size must stay identical in
 		// the URL.
@@ -121,19 +124,23 @@ public class Activity_My_Customer extends Activity implements View.OnClickListen
 		String url = Md5.HOST + "invitation/pageFriends?" + str + "&sign="
 				+ sign;
 		Log.d("TAG", "查询顾客的url:" + url);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", response);
+						if (leve != Activity_My_Customer.this.leve) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							// A missing data or list key throws, and the previously set adapter
 							// stays on screen.
 							JSONArray array = jsonObject.getJSONObject("data")
 									.getJSONArray("list");
+							List<tmz_mycustomer> custs = new ArrayList<tmz_mycustomer>();
 							for (int i = 0; i < array.length(); i++) {
 								tmz_mycustomer tmz = new tmz_mycustomer();
 								tmz.setCreatetime(array.getJSONObject(i)
@@ -142,8 +149,9 @@ public class Activity_My_Customer extends Activity implements View.OnClickListen
 										.getString("nickname"));
 								tmz.setMembercode(array.getJSONObject(i)
 										.getString("membercode"));
-								listCust.add(tmz);
+								custs.add(tmz);
 							}
+							listCust = custs;
 							
 								// A new adapter is set on every parsed response, even with zero
 								// rows, so an empty level shows an empty list.
@@ -159,6 +167,7 @@ public class Activity_My_Customer extends Activity implements View.OnClickListen
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(Activity_My_Customer.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(stringRequest);

@@ -15,13 +15,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.bean.tmz_mycustomer_detail_item;
 import com.example.temaizhu.util.Md5;
 
@@ -88,7 +89,7 @@ public class Activity_My_Customer_Detail extends Activity implements OnClickList
         String sign = Md5.sortInfo(paramString);
         final String url = Md5.HOST + "invitation/pageTradeFriends?" + paramString + "&sign=" + sign;
         Log.d("TAG", "当前客户详情的url是:" + url);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -118,6 +119,7 @@ public class Activity_My_Customer_Detail extends Activity implements OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(Activity_My_Customer_Detail.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
         mQueue.add(stringRequest);

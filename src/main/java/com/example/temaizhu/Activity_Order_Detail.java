@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.util.Md5;
 import com.example.temaizhu.util.MyApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -258,14 +257,14 @@ public class Activity_Order_Detail extends Activity implements OnClickListener {
                     String sign = Md5.sortInfo(tradeinfo);
                     final String url = Md5.HOST + "trade/updatewl?" + tradeinfo +"&sign=" + sign;
                     Log.d("TAG", "确认订单的url是:" + url);
-                    RequestQueue mQueue = Volley.newRequestQueue(this);
+                    RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
                                 // Only success == 1 leaves the screen. Otherwise the server msg is
-                                // logged and the user stays here. Network errors are ignored.
+                                // logged and the user stays here. A network error is toasted.
                                 if (jsonObject.getInt("success") == 1) {
                                     Intent intent = new Intent(Activity_Order_Detail.this, Activity_MyOrder.class);
                                     startActivity(intent);
@@ -281,7 +280,7 @@ public class Activity_Order_Detail extends Activity implements OnClickListener {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            Toast.makeText(Activity_Order_Detail.this, "网络连接失败，确认收货未完成", Toast.LENGTH_SHORT).show();
                         }
                     });
                     mQueue.add(stringRequest);

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.bean.search_results;
 import com.example.temaizhu.util.Md5;
 import com.example.temaizhu.util.MyApplication;
@@ -142,10 +141,6 @@ public class Activity_Search_Results extends Activity implements
 	//search_results数据请求
 	public void getDate(String team, int categoryid, String sortfie,
 			String sortway, int pagenumber) {
-		// Both lists are emptied before the request, so the response rebuilds them in the same
-		// order and keeps them aligned.
-		resultsList.clear();
-		imageUrl.clear();
 		this.team = team;
 		this.pagenumber = pagenumber;
 		this.sortway = sortway;
@@ -170,8 +165,7 @@ public class Activity_Search_Results extends Activity implements
 				+ "&sign=" + second;
 
 		Log.d("TAG", "本次搜索商品的链接是:" + URL);
-		RequestQueue mQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				URL, new Response.Listener<String>() {
 					@Override
@@ -182,6 +176,10 @@ public class Activity_Search_Results extends Activity implements
 							JSONObject json = new JSONObject(response);
 							JSONObject data = json.getJSONObject("data");
 							JSONArray json_array = data.getJSONArray("list");
+							// Both lists are emptied when the answer arrives, so the rows on screen
+							// stay until then, and the answer rebuilds them in the same order.
+							resultsList.clear();
+							imageUrl.clear();
 
 							// An empty list hides the result layout and shows the no-result text.
 							// A missing "data" or "list" throws JSONException and leaves the views
@@ -557,8 +555,7 @@ public class Activity_Search_Results extends Activity implements
 				String URL = Md5.HOST + "category/pageCategoryItems?" + first
 						+ "&sign=" + second;
 				Log.d("TAG", "本次搜索商品的链接是:" + URL);
-				RequestQueue mQueue = Volley
-						.newRequestQueue(getApplicationContext());
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest stringRequest = new StringRequest(
 						Request.Method.GET, URL,
 						new Response.Listener<String>() {
@@ -618,17 +615,6 @@ public class Activity_Search_Results extends Activity implements
 															"itemrebate"));
 											resultsList_2.add(Indata);
 										}
-										// 图片url
-										for (int j = 0; j < resultsList_2
-												.size(); j++) {
-											// Appended in the same order as resultsList_2 is later
-											// appended to resultsList, which keeps the indexes
-											// aligned.
-											imageUrl.add(Md5.HttpImage
-													+ resultsList_2.get(j)
-															.getSrc());
-										}
-
 									} else if (json_array.length() <= 0) {
 										// 当前后台没有数据了
 										pullToRefreshLayout
@@ -639,7 +625,17 @@ public class Activity_Search_Results extends Activity implements
 									e.printStackTrace();
 								}
 								// Runs even after a JSONException, so rows parsed before the
-								// failure are still appended.
+								// failure are still appended, each with its image url.
+								// 图片url
+								for (int j = 0; j < resultsList_2
+										.size(); j++) {
+									// Appended in the same order as resultsList_2 is later
+									// appended to resultsList, which keeps the indexes
+									// aligned.
+									imageUrl.add(Md5.HttpImage
+											+ resultsList_2.get(j)
+													.getSrc());
+								}
 								resultsList.addAll(resultsList_2);
 								if (resultsList.size() > 0) {
 									MyAdapter myadapter2 = new MyAdapter(

@@ -17,13 +17,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.util.Md5;
 
 import java.util.ArrayList;
@@ -89,8 +90,8 @@ public class Activity_SelectAdress extends Activity implements View.OnClickListe
 		String signs = Md5.sortInfo(findAdress);
 		String find = Md5.HOST+"member/findAddress?membercode="+membercode+"&fid=0"+"&sign="+signs;
 		Log.d("TAG", "本次查询地址信息的链接是:"+find);
-		// A new request queue is built on every call rather than shared.
-		RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+		// The app's one shared request queue.
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.GET, find, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -292,7 +293,7 @@ public class Activity_SelectAdress extends Activity implements View.OnClickListe
 					String signs = Md5.sortInfo(updata);
 					String mupdata = Md5.HOST+"member/updateAddress?"+updata+"&sign="+signs;
 					Log.d("TAG", "点击后更新的地址是:"+mupdata);
-					RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+					RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 					StringRequest stringRequest = new StringRequest(Method.GET, mupdata, new Response.Listener<String>() {
 			            @Override
 			            public void onResponse(String response) {
@@ -300,8 +301,8 @@ public class Activity_SelectAdress extends Activity implements View.OnClickListe
 									
 			            			JSONObject object = new JSONObject(response);
 			            			// Only success equal to 1 leads back to the order screen. Any
-			            			// other result, or a failed request, leaves this screen as it
-			            			// is with no message.
+			            			// other result leaves this screen as it is with no message; a
+			            			// failed request is toasted.
 			            			if(object.getInt("success")==1){
 			            				Log.d("TAG", object.getString("msg"));
 			            				Intent intent = new Intent(getApplicationContext(),Activity_Firm_Order.class);
@@ -316,6 +317,7 @@ public class Activity_SelectAdress extends Activity implements View.OnClickListe
 			        }, new Response.ErrorListener() {  
 			            @Override
 			            public void onErrorResponse(VolleyError error) {    
+			            	Toast.makeText(getApplicationContext(), "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			            }  
 			        });  
 			        mQueue.add(stringRequest);

@@ -13,13 +13,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.bean.tmz_system_message;
 import com.example.temaizhu.util.Md5;
 
@@ -67,8 +68,8 @@ public class Activity_System_Message extends Activity implements View.OnClickLis
 				String signs = Md5.sortInfo(message);
 				String messageURL = Md5.HOST+"alert/getAlert?"+message+"&sign="+signs;
 				Log.d("TAG", "查看系统消息的url是:"+messageURL);
-				// The queue is built with this activity as its context, one per call.
-				RequestQueue mQueue = Volley.newRequestQueue(Activity_System_Message.this);
+				// The app's one shared request queue.
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest stringRequest = new StringRequest(Method.GET, messageURL, new Response.Listener<String>() {
 		            @Override
 		            public void onResponse(String response) {
@@ -85,7 +86,7 @@ public class Activity_System_Message extends Activity implements View.OnClickLis
 											tmz_system_message sm = new tmz_system_message();
 											// A missing key or wrong type throws JSONException and
 											// stops the loop. Messages added before it stay in
-											// smList, but no adapter is set.
+											// smList, but no adapter is set and a toast tells of it.
 											sm.setFid(array.getJSONObject(i).getInt("fid"));
 											sm.setMemo(array.getJSONObject(i).getString("memo"));
 											sm.setIs_display(array.getJSONObject(i).getInt("is_display"));
@@ -109,6 +110,7 @@ public class Activity_System_Message extends Activity implements View.OnClickLis
 								}			
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(Activity_System_Message.this, "消息加载失败", Toast.LENGTH_SHORT).show();
 							}	
 		            }  
 		        }, new Response.ErrorListener() {  

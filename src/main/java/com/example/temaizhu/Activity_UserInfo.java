@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.util.Md5;
 import com.example.temaizhu.util.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,7 +56,7 @@ public class Activity_UserInfo extends Activity implements View.OnClickListener 
 		String params = "membercode=" + membercode;
 		String url = Md5.HOST + "member/findMember?" + params + "&sign=" + Md5.sortInfo(params);
 		Log.d("TAG", "个人资料的url是:" + url);
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

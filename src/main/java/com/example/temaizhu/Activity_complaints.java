@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.util.Md5;
 import com.umeng.socialize.utils.Log;
 
@@ -122,7 +122,7 @@ public class Activity_complaints extends Activity implements View.OnClickListene
 				Log.d("TAG", "本次投诉建议的url是:"+url);
 				
 				//生成请求队列。
-				RequestQueue mQueue = Volley.newRequestQueue(Activity_complaints.this);
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 						new Response.Listener<String>() {
 												
@@ -153,7 +153,7 @@ public class Activity_complaints extends Activity implements View.OnClickListene
 			
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-								
+						Toast.makeText(getApplicationContext(), "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 				mQueue.add(stringRequest);

@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.util.Md5;
 
 import java.io.BufferedInputStream;
@@ -92,7 +92,7 @@ public class BannerFragment extends Fragment {
 		Log.d("TAG", "BannerFragment里获取首页banner的url的信息" + url);
 
 		// 生成请求队列。
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
@@ -126,13 +126,21 @@ public class BannerFragment extends Fragment {
 
 							// 初始化 所存的位图数组
 							bitmaps = new Bitmap[mapUrls.length];
-							// 为位图数组赋值
-							for (int j = 0; j < mapUrls.length; j++) {
+							final String[] urls = mapUrls;
+							final Bitmap[] loaded = bitmaps;
+							// 下载图片是网络读取，这里是主线程，放到后台线程里做
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									// 为位图数组赋值
+									for (int j = 0; j < urls.length; j++) {
 
-								// 获取网络上的图片
-								bitmaps[j] = getBitmap(mapUrls[j]);
+										// 获取网络上的图片
+										loaded[j] = getBitmap(urls[j]);
 
-							}
+									}
+								}
+							}).start();
 
 							Log.d("TAG", "获取bitmap的长度是:" + bitmaps.length);
 
@@ -158,19 +166,21 @@ public class BannerFragment extends Fragment {
 		try {
 			URL url = new URL(path);
 			// 利用BufferedInputStream也可以从InputStream里面读取数据，代码看起来更简洁一些时（比如简单的几行代码就实现了从网络下载文件），这个类比较重要。
-			BufferedInputStream in = new BufferedInputStream(url.openStream(),
-					2048);
-			ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-			// 把BufferedInputStream读取的数据写入到ByteArrayOutputStream（由于ByteArrayOutputStream可以写入多种对象的数据）
-			BufferedOutputStream out = new BufferedOutputStream(dataStream,
-					2048);
-			copy(in, out);
-			// Without this flush, up to 2048 buffered bytes would not have reached dataStream, and
-			// toByteArray would return a truncated image.
-			out.flush();
-			byte[] data = dataStream.toByteArray();
-			// 利用BitmapFactory的decodeByteArray可以从ByteArry加载Bitmpap对象
-			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			// The stream is closed when the block ends, whether the read finished or failed.
+			try (BufferedInputStream in = new BufferedInputStream(url.openStream(),
+					2048)) {
+				ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
+				// 把BufferedInputStream读取的数据写入到ByteArrayOutputStream（由于ByteArrayOutputStream可以写入多种对象的数据）
+				BufferedOutputStream out = new BufferedOutputStream(dataStream,
+						2048);
+				copy(in, out);
+				// Without this flush, up to 2048 buffered bytes would not have reached dataStream,
+				// and toByteArray would return a truncated image.
+				out.flush();
+				byte[] data = dataStream.toByteArray();
+				// 利用BitmapFactory的decodeByteArray可以从ByteArry加载Bitmpap对象
+				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

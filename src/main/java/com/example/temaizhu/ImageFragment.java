@@ -51,8 +51,12 @@ public class ImageFragment extends Fragment implements View.OnClickListener {
 
 		ImageView mImageView = (ImageView) view.findViewById(R.id.imageView1);
 		
-		//从本地获取图片
-		mImageView.setImageResource(imageId);
+		// 有传入的位图就显示位图，否则从本地获取图片
+		if (bitmaps != null) {
+			mImageView.setImageBitmap(bitmaps);
+		} else {
+			mImageView.setImageResource(imageId);
+		}
 
 		mImageView.setOnClickListener(this);
 		

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.util.Md5;
 import com.example.temaizhu.util.MyApplication;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
@@ -76,6 +75,8 @@ public class fragment_classify extends Fragment implements
 	private int pagenumber;
 	private int pagesize;
 	private MyApplication mApp;
+	/** The last right-hand list asked for; an answer for an earlier one is dropped. */
+	private String rightUrl;
 
 	public ArrayList<String> urlImage = new ArrayList<String>();
 
@@ -191,8 +192,8 @@ public class fragment_classify extends Fragment implements
 		String httpUrl = Md5.HOST
 				+ "category/findCategorysByFatherId?fatherid=0&sign="
 				+ Md5.MD5.GetCapital("fatherid" + "=" + "0");
-		// Each call creates a new queue and stores it in the queue field, replacing the old one.
-		queue = Volley.newRequestQueue(getActivity());
+		// The queue field holds the app's one shared request queue.
+		queue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest postRequest = new StringRequest(Request.Method.GET,
 				httpUrl, new Response.Listener<String>() {
 					@Override
@@ -217,9 +218,10 @@ public class fragment_classify extends Fragment implements
 						}
 
 						// The adapter is set even if parsing failed partway. Rows parsed before
-						// the failure are still shown.
+						// the failure are still shown. It takes the list's own context, which
+						// stays set after the fragment has left its activity.
 						LeftAdapter leftAdapter = new LeftAdapter(
-								getActivity());
+								leftView.getContext());
 						leftView.setAdapter(leftAdapter);
 						leftAdapter.notifyDataSetChanged();
 
@@ -245,10 +247,6 @@ public class fragment_classify extends Fragment implements
 	// 获取右边的视图主数据
 	public void getrightData(String categoryid, String sortfield,
 			int pagenumber, int pagesize, String sortway) {
-		// Both lists are emptied when the request is sent, not when the response arrives. The
-		// response then fills them from scratch.
-		rightlist.clear();
-		urlImage.clear();
 		this.pagenumber = pagenumber;
 		this.sortway = sortway;
 		String maginfo;
@@ -262,15 +260,23 @@ public class fragment_classify extends Fragment implements
 		String httpUrl = Md5.HOST + "category/pageCategoryItems?" + maginfo
 				+ "&" + "sign=" + sign;
 		Log.d("TAG", "本次给右边的view提供数据创建的链接是:" + httpUrl);
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		rightUrl = httpUrl;
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest postRequest = new StringRequest(Request.Method.GET,
 				httpUrl, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (!httpUrl.equals(rightUrl)) {
+							return;
+						}
 						try {
 							JSONObject temp1 = new JSONObject(response);
 							JSONArray data2 = temp1.getJSONObject("data")
 									.getJSONArray("list");
+							// Both lists are emptied when the answer arrives, so the rows on
+							// screen stay until then. The answer then fills them from scratch.
+							rightlist.clear();
+							urlImage.clear();
 							for (int i = 0; i < data2.length(); i++) {
 								JSONObject jo = data2.getJSONObject(i);
 								Map<String, Object> map = new HashMap<String, Object>();
@@ -296,11 +302,13 @@ public class fragment_classify extends Fragment implements
 													.toString());
 								}
 								RightViewAdapter rightViewAdapter = new RightViewAdapter(
-										getActivity(), rightlist);
+										rightView.getContext(), rightlist);
 								rightView.setAdapter(rightViewAdapter);
 								rightViewAdapter.notifyDataSetChanged();
 							} else {
 								Log.d("TAG", "右边集合长度为0");
+								// the emptied list is shown as empty
+								rightView.setAdapter(new RightViewAdapter(rightView.getContext(), rightlist));
 							}
 
 						} catch (JSONException e) {
@@ -399,7 +407,6 @@ public class fragment_classify extends Fragment implements
 			public void handleMessage(Message msg) {
 				// 下拉刷新操作
 				pagenumber = 1;
-				urlImage.clear();
 				getrightData(categoryid, sortfield, pagenumber, pagesize, sortway);
 				// The refresh ends as soon as the request is queued. The new rows appear later,
 				// when the response comes in.
@@ -425,7 +432,7 @@ public class fragment_classify extends Fragment implements
 				String httpUrl = Md5.HOST + "category/pageCategoryItems?"
 						+ maginfo + "&" + "sign=" + sign;
 				Log.d("TAG", "本次加载给右边的view提供数据创建的链接是:" + httpUrl);
-				RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest postRequest = new StringRequest(
 						Request.Method.GET, httpUrl,
 						new Response.Listener<String>() {
@@ -470,7 +477,7 @@ public class fragment_classify extends Fragment implements
 										// so its indexes still match the rows.
 										rightlist.addAll(rightlist_2);
 										RightViewAdapter rightViewAdapter = new RightViewAdapter(
-												getActivity(), rightlist);
+												rightView.getContext(), rightlist);
 										rightView.setAdapter(rightViewAdapter);
 										rightView
 												.setSelection((pagenumber - 1)

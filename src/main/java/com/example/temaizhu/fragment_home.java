@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.temaizhu.util.Md5;
 import com.example.temaizhu.util.MyApplication;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
@@ -130,7 +129,7 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 		String sign = Md5.sortInfo(params);
 		String apiAdress = Md5.HOST+"pageIndexItems?" + params + "&sign=" + sign;
 		Log.d("TAG", "获取GridView信息的url是:" + apiAdress);
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		RequestQueue queue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest request = new StringRequest(Request.Method.GET, apiAdress,
 				new Response.Listener<String>() {
 
@@ -163,13 +162,11 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 									item.put("itemrebate", array.getJSONObject(i).getDouble("itemrebate"));
 									
 									items.add(item);
+									// each item's url goes in with it, so the two lists stay the same length
+									imageUrl.add(Md5.HttpImage + item.get("src").toString());
 								}
 								
-								for (int i = 0; i < items.size(); i++) {
-									imageUrl.add(Md5.HttpImage + items.get(i).get("src").toString());
-								}
-								
-								GridAdapter adapter = new GridAdapter(getActivity(), items);
+								GridAdapter adapter = new GridAdapter(gridView.getContext(), items);
 								gridView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 								
@@ -334,7 +331,7 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 					Paint.STRIKE_THRU_TEXT_FLAG);
 				// imageUrl is read by the same index as items, so both lists must grow and shrink
 				// together. onRefresh clears imageUrl before initGridView clears items, and every
-				// loaded item adds exactly one URL.
+				// parsed item adds its URL with it.
 				mApp.getImageLoader(getActivity()).displayImage(imageUrl.get(postion), holder.hi_image,options);
 			return conterView;
 		}
@@ -395,7 +392,7 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 					String sign = Md5.sortInfo(params);
 					String apiAdress = Md5.HOST+"pageIndexItems?" + params + "&sign=" + sign;
 					Log.d("TAG", "上拉加载后获取GridView信息的url是:" + apiAdress);
-					RequestQueue queue = Volley.newRequestQueue(getActivity());
+					RequestQueue queue = MyApplication.getMyApplication().getRequestQueue();
 					StringRequest request = new StringRequest(Request.Method.GET,
 							apiAdress, new Response.Listener<String>() {
 								public void onResponse(String response) {
@@ -420,11 +417,7 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 												item.put("itemrebate", array.getJSONObject(i).getDouble("itemrebate"));
 												
 												items_2.add(item);
-											}
-											
-											for (int i = 0; i < items_2.size(); i++)
-											{
-												imageUrl.add(Md5.HttpImage+ items_2.get(i).get("src").toString());
+												imageUrl.add(Md5.HttpImage+ item.get("src").toString());
 											}
 											
 										} else {
@@ -437,7 +430,7 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 									
 									items.addAll(items_2);
 									
-									GridAdapter adapter = new GridAdapter(getActivity(), items);
+									GridAdapter adapter = new GridAdapter(gridView.getContext(), items);
 									
 									gridView.setAdapter(adapter);
 									// setAdapter with a new adapter puts the grid back at the top,
@@ -452,12 +445,14 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 								}
 							}, new Response.ErrorListener() {
 								public void onErrorResponse(VolleyError error) {
-
+									// the page is asked for again on the next pull
+									pagenumber--;
+									Toast.makeText(gridView.getContext(), "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 								}
 							});
 					queue.add(request);
 				}else {
-					Toast.makeText(getActivity(), "没有更多.", Toast.LENGTH_SHORT)
+					Toast.makeText(gridView.getContext(), "没有更多.", Toast.LENGTH_SHORT)
 					.show();
 				}
 				

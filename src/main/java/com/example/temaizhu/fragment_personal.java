@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.example.temaizhu.util.MyApplication;
 import com.example.temaizhu.util.Md5;
 
 import java.io.ByteArrayOutputStream;
@@ -100,7 +100,7 @@ public class fragment_personal extends Fragment implements View.OnClickListener 
 		String md5str = Md5.sortInfo(str);
 		String url = Md5.HOST+"member/findMember?" + str + "&sign="+ md5str;
 		Log.d("TAG", "个人中心查询用户信息的url是:" + url);
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 		StringRequest stringRequest = new StringRequest(Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -118,7 +118,9 @@ public class fragment_personal extends Fragment implements View.OnClickListener 
 										.getJSONObject("data");
 								personalName
 										.setText(data.getString("nickname"));
-								SharedPreferences preferences = getActivity()
+								// The name view's own context, which stays set after the
+								// fragment has left its activity.
+								SharedPreferences preferences = personalName.getContext()
 										.getSharedPreferences("UserInfo",
 												Activity.MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences

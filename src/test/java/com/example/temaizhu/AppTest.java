@@ -12,9 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.temaizhu.util.Md5;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The start, MainActivity's slots and the screens the build issue adds. */
 public class AppTest extends AppTestBase {
@@ -119,4 +124,23 @@ public class AppTest extends AppTestBase {
 		assertEquals("EC35F8D608D072ABDF58C827ADF85DA1", Md5.sortInfo("keyword=连衣裙"));
 	}
 
+
+	// job 28: the image loader MyApplication sets up keeps its disk cache to 10 files
+	@Test
+	public void theImageDiskCacheKeepsTenFiles() {
+		// the loader outlives each test's app in this JVM: set it up again by this app's start
+		ImageLoader loader = ImageLoader.getInstance();
+		loader.destroy();
+		RuntimeEnvironment.getApplication().onCreate();
+		DisplayImageOptions onDisk = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
+		for (String name : new String[] { "red", "pink", "white", "grey", "blue", "green", "yellow", "orange",
+				"purple", "head", "banner1", "banner2", "banner3", "banner4" }) {
+			loader.loadImageSync(Md5.HOST + "images/" + name + ".png", onDisk);
+		}
+		File dir = loader.getDiskCache().getDirectory();
+		waitFor(() -> {
+			int files = dir.list((d, n) -> !n.startsWith("journal")).length;
+			return files > 0 && files <= 10;
+		});
+	}
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.temaizhu.util.Md5;
 
 import java.io.IOException;
@@ -74,6 +75,39 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Runs body while the shop server holds its answers back; they go out once body is done. */
+	static void answersHeldBack(Runnable body) {
+		synchronized (server) {
+			body.run();
+		}
+	}
+
+	/** Runs body with the shop server down, as when the network fails; it then starts again, freshly seeded. */
+	static void offline(Runnable body) {
+		int port = server.getPort();
+		server.stop();
+		try {
+			body.run();
+		} finally {
+			try {
+				server = ShopServer.start(port);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for half a second, so that answers already on their way are handled. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Volley's network threads alive in this JVM (every request queue starts four). */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	static String lastToast() {

@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3-5: the home tab with its banner, the classify tab and the search results. */
@@ -170,6 +171,22 @@ public class BrowsingTest extends AppTestBase {
 		assertEquals("法式碎花连衣裙", column(grid, R.id.hi_name).get(0));
 	}
 
+	@Test
+	public void tabsLeftBeforeTheirAnswersComeTakeThemQuietly() {
+		login("M10001");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("selectFragment", 3));
+		answersHeldBack(() -> {
+			MainActivity main = controller.setup().get();
+			main.findViewById(R.id.fragement_home).performClick();
+			main.findViewById(R.id.fragement_classify).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			controller.pause().stop().destroy();
+		});
+		settle(); // the personal, home and classify answers reach fragments that have left
+		assertTrue(controller.get().isDestroyed());
+	}
+
 	// ------------------------------------------------------------ job 4: classify tab
 
 	@Test
@@ -212,6 +229,7 @@ public class BrowsingTest extends AppTestBase {
 		AdapterView<?> right = (AdapterView<?>) ptr.getPullableView();
 		ImageView arrow = (ImageView) root.findViewById(R.id.price_image);
 		waitFor(() -> count(right) == 10);
+		long threads = dispatchers();
 
 		root.findViewById(R.id.cl_linprices).performClick();
 		waitFor(() -> count(right) == 10 && first(right, R.id.showPrice).equals("19.9"));
@@ -252,6 +270,17 @@ public class BrowsingTest extends AppTestBase {
 		waitFor(() -> count(right) == 10);
 		assertSorted(numbers(column(right, R.id.showPrice)), false);
 		assertEquals("399.0", first(right, R.id.showPrice));
+
+		// two tabs tapped before either answer: the list holds the last one's rows alone
+		answersHeldBack(() -> {
+			root.findViewById(R.id.cl_linsales).performClick();
+			root.findViewById(R.id.cl_linnews).performClick();
+		});
+		waitFor(() -> count(right) == 10 && column(right, R.id.showName).get(1).equals("雪纺印花半身裙"));
+		settle();
+		assertEquals(10, count(right));
+		assertEquals("雪纺印花半身裙", column(right, R.id.showName).get(1));
+		assertEquals(threads, dispatchers()); // every request went through the one shared queue
 	}
 
 	// ------------------------------------------------------------ job 5: search
@@ -278,7 +307,10 @@ public class BrowsingTest extends AppTestBase {
 		assertEquals("356", text(row, R.id.sri_saleqty));
 		assertEquals("50.0%", text(row, R.id.sri_haopinglv));
 		assertEquals("￥4.5", text(row, R.id.sri_jiangli));
-		list.performItemClick(null, 2, 0);
+		answersHeldBack(() -> {
+			results.findViewById(R.id.sr_linprices).performClick();
+			list.performItemClick(null, 2, 0); // the row shown until the sorted answer comes
+		});
 		assertStarted(nextStarted(results), Activity_Detail.class, "TMZ2301");
 
 		edit.setText("没有这种东西");
@@ -302,6 +334,7 @@ public class BrowsingTest extends AppTestBase {
 		Activity_Search_Results results = search("");
 		AdapterView<?> list = resultList(results);
 		waitFor(() -> count(list) == 15);
+		long threads = dispatchers();
 		assertSorted(numbers(column(list, R.id.sri_saleqty)), true);
 
 		results.findViewById(R.id.sr_linprices).performClick();
@@ -352,5 +385,6 @@ public class BrowsingTest extends AppTestBase {
 		after(5);
 		waitFor(() -> list.getAdapter() != searched);
 		assertEquals(3, count(list));
+		assertEquals(threads, dispatchers()); // every request went through the one shared queue
 	}
 }

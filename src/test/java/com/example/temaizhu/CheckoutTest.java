@@ -14,6 +14,7 @@ import com.payment.PayService;
 
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -189,6 +190,10 @@ public class CheckoutTest extends AppTestBase {
 		edit.findViewById(R.id.ea_achieve).performClick();
 		next(edit, Activity_SelectAdress.class);
 		assertEquals(3, defaultFid());
+		JSONObject third = call("member/findAddress", "membercode=M10001&fid=0").getJSONArray("data").getJSONObject(2);
+		assertEquals("广东省", third.getString("province")); // the city and town not on the form stay
+		assertEquals("广州市", third.getString("city"));
+		assertEquals("天河区", third.getString("town"));
 
 		edit = edit(2);
 		((EditText) edit.findViewById(R.id.ea_detailAddress)).setText("");

@@ -10,6 +10,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -92,6 +93,11 @@ public class DetailTest extends AppTestBase {
 		click(d, R.id.detail_reduce);
 		assertEquals("1", text(d, R.id.detail_quantity));
 		assertEquals("99.00", text(d, R.id.detail_total));
+		// a cleared quantity counts as one
+		((EditText) d.findViewById(R.id.detail_quantity)).setText("");
+		click(d, R.id.detail_increase);
+		assertEquals("2", text(d, R.id.detail_quantity));
+		assertEquals("198.00", text(d, R.id.detail_total));
 		click(d, R.id.backDetail);
 		assertTrue(d.isFinishing());
 	}
@@ -157,7 +163,10 @@ public class DetailTest extends AppTestBase {
 		assertEquals("2024-02-21 08:00:00", text(row, R.id.ci_buyTime));
 		assertEquals(R.drawable.score_5_r, resOf(row.findViewById(R.id.ci_pingjiaImage).getBackground()));
 
-		click(c, R.id.comment_check3);
+		answersHeldBack(() -> {
+			click(c, R.id.comment_check3);
+			assertEquals(3, count(list)); // the rows stay until the answer
+		});
 		waitFor(() -> count(list) == 2);
 		assertEquals(Arrays.asList("黄晓明", "杨磊"), column(list, R.id.ci_name));
 		click(c, R.id.comment_check2);
@@ -182,6 +191,17 @@ public class DetailTest extends AppTestBase {
 		click(c, R.id.comment_check1);
 		waitFor(() -> c.findViewById(R.id.comment_1).getVisibility() == View.VISIBLE && count(list) == 2);
 		assertEquals(View.GONE, c.findViewById(R.id.comment_2).getVisibility());
+	}
+
+	@Test
+	public void aReviewWithoutSpecTextShowsItEmpty() {
+		Activity_Detail d = detail("TMZ2304");
+		waitFor(() -> text(d, R.id.detail_uName).equals("张伟"));
+		assertEquals("", text(d, R.id.detail_guige));
+		Activity_Check_Comment c = reviews(d);
+		AdapterView<?> list = (AdapterView<?>) c.findViewById(R.id.comment_listview);
+		waitFor(() -> count(list) == 2);
+		assertEquals(Arrays.asList("", "颜色:白色;尺码:L"), column(list, R.id.ci_guige));
 	}
 
 	// ------------------------------------------------------------ job 8: add to cart

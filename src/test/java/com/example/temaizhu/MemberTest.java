@@ -125,9 +125,21 @@ public class MemberTest extends AppTestBase {
 		ShadowLog.clear();
 		Activity_Edit_PhoneNumber bind = binding("13800000000", "654321");
 		waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("手机号已注册，密码不正确")));
+		assertEquals("手机号已注册，密码不正确", lastToast());
 		assertFalse(bind.isFinishing());
 		assertNull(nextStarted(bind));
 		assertEquals("", prefs().getString("membercode", ""));
+	}
+
+	@Test
+	public void aPasswordWithAmpersandOrPlusIsSentWhole() {
+		Activity_Edit_PhoneNumber first = binding("13900001111", "a&b+c");
+		waitFor(() -> first.isFinishing());
+		Activity_Edit_PhoneNumber partOfIt = binding("13900001111", "a");
+		waitFor(() -> "手机号已注册，密码不正确".equals(lastToast()));
+		assertFalse(partOfIt.isFinishing());
+		Activity_Edit_PhoneNumber again = binding("13900001111", "a&b+c");
+		waitFor(() -> again.isFinishing());
 	}
 
 	// job 14
@@ -210,7 +222,10 @@ public class MemberTest extends AppTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("李娜", text(row(list, 0), R.id.mc_name));
 		assertEquals("2023年11月02日", text(row(list, 0), R.id.mc_time));
-		list.performItemClick(row(list, 0), 0, 0);
+		answersHeldBack(() -> {
+			customers.findViewById(R.id.mc_two_rel).performClick();
+			list.performItemClick(row(list, 0), 0, 0); // level 1's row is still shown
+		});
 		Intent next = nextStarted(customers);
 		assertEquals("M10002", next.getStringExtra("friendcode"));
 		assertTrue(customers.isFinishing());
@@ -248,6 +263,15 @@ public class MemberTest extends AppTestBase {
 				assertEquals(names[level][i], text(row(list, i), R.id.mc_name));
 			}
 		}
+		// two tabs tapped before either answer: the list holds the last one's level alone
+		answersHeldBack(() -> {
+			customers.findViewById(tabs[1]).performClick();
+			customers.findViewById(tabs[2]).performClick();
+		});
+		waitFor(() -> list.getAdapter().getCount() == 2 && text(row(list, 0), R.id.mc_name).equals("赵敏"));
+		settle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("黄晓明", text(row(list, 1), R.id.mc_name));
 	}
 
 	// job 23

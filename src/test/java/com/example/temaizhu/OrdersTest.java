@@ -1,5 +1,6 @@
 package com.example.temaizhu;
 
+import static com.example.temaizhu.BrowsingTest.resOf;
 import static com.example.temaizhu.CheckoutTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.content.Context;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
@@ -18,6 +21,7 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16-20: my orders, order detail, logistics, returns and reviews (member M10001's 7 seeded orders). */
@@ -32,14 +36,21 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 	}
 
+	/** Taps the tab and waits for its answer, count orders (the rows before stay until then). */
+	static void tab(Activity_MyOrder orders, int tab, int count) {
+		ListView list = orderList(orders);
+		Object before = list.getAdapter();
+		orders.findViewById(tab).performClick();
+		waitFor(() -> list.getAdapter() != before && list.getAdapter().getCount() == count);
+	}
+
 	/** My orders on the tab (0: 全部), once it lists count orders. */
 	static Activity_MyOrder myOrders(int tab, int count) {
 		login("M10001");
 		Activity_MyOrder orders = Robolectric.buildActivity(Activity_MyOrder.class).setup().get();
 		waitForOrders(orders, 7);
 		if (tab != 0) {
-			orders.findViewById(tab).performClick();
-			waitForOrders(orders, count);
+			tab(orders, tab, count);
 		}
 		return orders;
 	}
@@ -66,20 +77,34 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(2, items.getAdapter().getCount());
 		items.performItemClick(null, 0, 0); // the 全部 tab opens no detail
 		assertNull(nextStarted(orders));
-		orders.findViewById(R.id.payment_text).performClick();
-		waitForOrders(orders, 2);
+		tab(orders, R.id.payment_text, 2);
 		assertEquals("待支付", text(order(orders, 1), R.id.ispay));
 		assertEquals(View.VISIBLE, order(orders, 1).findViewById(R.id.payment_zhifu).getVisibility());
-		orders.findViewById(R.id.received_text).performClick();
-		waitForOrders(orders, 2);
+		tab(orders, R.id.received_text, 2);
 		assertEquals("待收货", text(order(orders, 0), R.id.ispay));
 		assertEquals("发货", text(order(orders, 1), R.id.ispay));
 		assertEquals(View.GONE, order(orders, 1).findViewById(R.id.payment_quxiao).getVisibility());
-		orders.findViewById(R.id.finished_text).performClick();
-		waitForOrders(orders, 2);
+		tab(orders, R.id.finished_text, 2);
 		assertEquals("交易成功", text(order(orders, 0), R.id.ispay));
 		assertEquals("139.0", text(((ListView) order(orders, 0).findViewById(R.id.payment_item_Listview))
 				.getAdapter().getView(1, null, null), R.id.payment_item_price));
+	}
+
+	@Test
+	public void aTabKeepsItsRowsUntilItsAnswerAndOnlyTheLastTabTappedIsListed() {
+		Activity_MyOrder orders = myOrders(0, 7);
+		ListView list = orderList(orders);
+		long threads = dispatchers();
+		answersHeldBack(() -> {
+			orders.findViewById(R.id.payment_text).performClick();
+			assertEquals(7, list.getAdapter().getCount()); // the rows stay until the answer
+			orders.findViewById(R.id.received_text).performClick();
+		});
+		waitFor(() -> list.getAdapter().getCount() == 2 && text(order(orders, 0), R.id.ispay).equals("待收货"));
+		settle(); // the 待付款 answer, late or not, is not added
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("发货", text(order(orders, 1), R.id.ispay));
+		assertEquals(threads, dispatchers()); // the requests shared one queue
 	}
 
 	@Test
@@ -92,7 +117,11 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("TM2024030615000001", pay.getStringExtra("tradeno"));
 
 		orders = myOrders(R.id.payment_text, 2);
-		order(orders, 0).findViewById(R.id.payment_quxiao).performClick();
+		orders.onLoadMore((PullToRefreshLayout) orders.findViewById(R.id.refresh_view)); // page 2 is empty
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+		assertEquals(2, orders.pagenumber);
+		order(orders, 0).findViewById(R.id.payment_quxiao).performClick(); // reloads from page 1
 		waitForOrders(orders, 1);
 		assertEquals("2024-03-05 10:30:45", text(order(orders, 0), R.id.times));
 		orders.findViewById(R.id.whole_text).performClick();
@@ -123,6 +152,18 @@ public class OrdersTest extends AppTestBase {
 		drag(layout, 300); // pull down at the top
 		waitForOrders(orders, 10);
 		assertEquals(1, orders.pagenumber);
+	}
+
+	@Test
+	public void aFailedLoadMoreIsToldAndAsksForTheSamePageAgain() {
+		Activity_MyOrder orders = myOrders(0, 7);
+		offline(() -> {
+			orders.onLoadMore((PullToRefreshLayout) orders.findViewById(R.id.refresh_view));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			waitFor(() -> "网络连接失败，请稍后再试".equals(lastToast()));
+		});
+		assertEquals(1, orders.pagenumber); // the next pull asks for page 2 again
+		assertEquals(7, orderList(orders).getAdapter().getCount());
 	}
 
 	@Test
@@ -163,6 +204,14 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(4, events.getAdapter().getCount());
 		assertEquals("派送中，快递员：张师傅 13511112222", text(events.getAdapter().getView(0, null, events), R.id.cli_message));
 		assertEquals(View.GONE, logistics.findViewById(R.id.cl_zanwu).getVisibility());
+		// a recycled row takes the look of its new place: the first has its line, the last its dot
+		ListAdapter rows = events.getAdapter();
+		View first = rows.getView(0, rows.getView(3, null, events), events);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.cli_fenge).getVisibility());
+		assertEquals(R.drawable.logistics_r, resOf(first.findViewById(R.id.cli_rel).getBackground()));
+		View last = rows.getView(3, first, events);
+		assertEquals(View.GONE, last.findViewById(R.id.cli_fenge).getVisibility());
+		assertEquals(R.drawable.logistics_h, resOf(last.findViewById(R.id.cli_rel).getBackground()));
 
 		Intent none = new Intent().putExtra("tradeno", "TM2024022810050004").putExtra("tradeitem_id", 6);
 		Activity_Check_Logistics empty = Robolectric.buildActivity(Activity_Check_Logistics.class, none).setup().get();
@@ -228,5 +277,26 @@ public class OrdersTest extends AppTestBase {
 		review.findViewById(R.id.ag_submit).performClick();
 		next(review, Activity_MyOrder.class);
 		assertEquals("该商品已评价", lastToast());
+	}
+
+	@Test
+	public void aReviewThatFailsToSendIsToldAndItsRetryKeepsTheNickname() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
+				.putString("nickname", "猪猪侠").commit();
+		Activity_Order_Detail done = detail(R.id.finished_text, 2, 0, 0);
+		done.findViewById(R.id.od_pingjia).performClick();
+		Activity_Comment_Goods review = next(done, Activity_Comment_Goods.class);
+		((EditText) review.findViewById(R.id.ag_message)).setText("颜色正，就是袖子稍长了一点点");
+		offline(() -> {
+			review.findViewById(R.id.ag_submit).performClick();
+			waitFor(() -> "网络连接失败，评论未提交".equals(lastToast()));
+		});
+		assertFalse(review.isFinishing());
+		review.findViewById(R.id.ag_submit).performClick();
+		next(review, Activity_MyOrder.class);
+		assertEquals("评论成功", lastToast());
+		JSONArray good = call("evaluate/allEvaluate", "itemcode=TMZ2302&level=1").getJSONArray("data");
+		assertEquals("颜色正，就是袖子稍长了一点点", good.getJSONObject(0).getString("content"));
+		assertEquals("猪猪侠", good.getJSONObject(0).getString("nickname"));
 	}
 }

@@ -7,7 +7,11 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -20,11 +24,23 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MyApplication extends Application {
 	private static final String TAG = "JPush";
 	private static MyApplication myApplication = null;
 	private ImageLoader mImageLoaderInstance = null;
+	private RequestQueue mRequestQueue = null;
+
+	/**
+	 * 整个应用共用的一个请求队列，第一次使用时创建
+	 */
+	public RequestQueue getRequestQueue() {
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(this);
+		}
+		return mRequestQueue;
+	}
 
 	/**
 	 * Configures the shared loader only on the first call. It is the same singleton that
@@ -88,6 +104,13 @@ public class MyApplication extends Application {
 		if(!cacheDir.exists()){
 			cacheDir.mkdirs();
 		}
+		// 自定义缓存路径上的磁盘缓存，最多50M、10个文件；打不开时退回不限大小的缓存
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 10);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(cacheDir);
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).memoryCacheExtraOptions(480, 800)
 				.threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY + 2)
@@ -99,7 +122,7 @@ public class MyApplication extends Application {
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(10)
-				.diskCache(new UnlimitedDiscCache(cacheDir))// 自定义缓存路径
+				.diskCache(diskCache)// 自定义缓存路径
 				.build();
 		ImageLoader.getInstance().init(config);
 	}
