@@ -140,7 +140,6 @@ public class Activity_AddAddress extends Activity implements View.OnClickListene
 			break;
 		case R.id.add_achieve:
 			if (!check_info()) break;
-			String membercode=Activity_AddAddress.this.membercode;
 			String phone="";
 			try {
 				String consignee = new String(add_Name.getText().toString().getBytes("UTF-8"));

@@ -809,7 +809,6 @@ public class Activity_Detail extends Activity implements OnClickListener{
 							Log.d("TAG", "");
 							info.setSrc(object.getString("src"));
 							info.setItemcode(object.getString("itemcode"));
-							info.setSkuid(info.getSkuid());
 							info.setImageurl(object.getString("imageurl"));
 							Log.d("TAG", info.getSkuid()+",~~~");
 							//存取skupropids值(sku的id)
@@ -902,15 +901,15 @@ public class Activity_Detail extends Activity implements OnClickListener{
 						try {
 							JSONObject jsonObject = new JSONObject(arg0);
 							if (jsonObject.getString("msg").equals("请先登录")) {
-								toast = Toast.makeText(getApplicationContext(), "您还没有登录哦~", 0);
+								toast = Toast.makeText(getApplicationContext(), "您还没有登录哦~", Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 							}
 							// success is read as a string and then parsed, so a server value of 1
 							// or "1" both count.
-							int succes1s= Integer.parseInt(jsonObject.getString("success").toString());
+							int succes1s= Integer.parseInt(jsonObject.getString("success"));
 							if(succes1s == 1){
-							toast = Toast.makeText(getApplicationContext(), "该商品已添加到购物车~", 0);
+							toast = Toast.makeText(getApplicationContext(), "该商品已添加到购物车~", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 							}else
@@ -958,7 +957,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 						public void onResponse(String arg0) {
 							try {
 								JSONObject jsonObject = new JSONObject(arg0);
-								int succe1ss= Integer.parseInt(jsonObject.getString("success").toString());
+								int succe1ss= Integer.parseInt(jsonObject.getString("success"));
 								// Both success 1 and the "未添加任何数据" message open the order
 								// confirmation screen and close this one. The login message only
 								// shows a toast.
@@ -969,7 +968,7 @@ public class Activity_Detail extends Activity implements OnClickListener{
 								startActivity(intent);
 								finish();
 								}else if (jsonObject.getString("msg").equals("请先登录")) {
-									toast = Toast.makeText(getApplicationContext(), "您还没有登录哦~", 0);
+									toast = Toast.makeText(getApplicationContext(), "您还没有登录哦~", Toast.LENGTH_SHORT);
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
 								}else if (jsonObject.getString("msg").equals("未添加任何数据")) {

@@ -119,7 +119,7 @@ public class Activity_Edit_PhoneNumber extends Activity implements View.OnClickL
 							SharedPreferences user_sp = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
 							//获取编辑器
 							SharedPreferences.Editor user_spe = user_sp.edit();
-							user_spe.putString("membercode", data.getString("membercode").toString());
+							user_spe.putString("membercode", data.getString("membercode"));
 							user_spe.putString("success", "1");
 							user_spe.commit();
 							Intent intent = new Intent(Activity_Edit_PhoneNumber.this, MainActivity.class);

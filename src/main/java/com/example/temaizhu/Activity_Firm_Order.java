@@ -399,7 +399,7 @@ public class Activity_Firm_Order extends Activity implements View.OnClickListene
 										//页面跳转，并将tradeno参数传递过去
 										Intent intentto = new Intent(getApplicationContext(),Activity_Payment.class);
 										intentto.putExtra("price", amount);
-										intentto.putExtra("tradeno",data.getString("tradeno").toString());
+										intentto.putExtra("tradeno",data.getString("tradeno"));
 										startActivity(intentto);
 										getdata();
 										finish();

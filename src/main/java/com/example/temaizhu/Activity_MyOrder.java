@@ -36,7 +36,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,16 +131,9 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 	 */
 	public double getAmount(List<tmz_tradeitem> childs) {
 		amount = 0;
-		DecimalFormat decimalFormat = new DecimalFormat("#####0.00");
-		
-		double[] temp = new double[childs.size()];
 
 		for (int i = 0; i < childs.size(); i++) {
-			temp[i] = childs.get(i).getSaleprice() * childs.get(i).getBuyqty();
-		}
-
-		for (int i = 0; i < temp.length; i++) {
-			amount += temp[i];
+			amount += childs.get(i).getSaleprice() * childs.get(i).getBuyqty();
 		}
 		return amount;
 	}
@@ -642,7 +634,6 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 															jsonObject
 																	.getString(
 																			"msg")
-																	.toString()
 																	+ ",取消订单成功~");
 
 													pagenumber = 1;
@@ -655,8 +646,7 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 													Log.d("TAG",
 															jsonObject
 																	.getString(
-																			"msg")
-																	.toString());
+																			"msg"));
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();

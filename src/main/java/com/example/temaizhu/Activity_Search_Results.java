@@ -99,12 +99,12 @@ public class Activity_Search_Results extends Activity implements
 
 			if (team.equals("")) {
 				srEdit.setText("");
-				Editable ea = (Editable) srEdit.getText();
-				((EditText) srEdit).setSelection(ea.length());
+				Editable ea = srEdit.getText();
+				srEdit.setSelection(ea.length());
 			} else {
 				srEdit.setText(team);
-				Editable ea = (Editable) srEdit.getText();
-				((EditText) srEdit).setSelection(ea.length());
+				Editable ea = srEdit.getText();
+				srEdit.setSelection(ea.length());
 			}
 			// Searches with the edit text, which here equals the passed keyword, in ascending
 			// saleqty order.
@@ -123,7 +123,7 @@ public class Activity_Search_Results extends Activity implements
 				// resultsList itself.
 				intent.putExtra("itemcode", resultsList.get(arg2).getItemcode());
 				SharedPreferences preference = getSharedPreferences(
-						"UserInfo", 0);
+						"UserInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preference.edit();
 				editor.putString("detail_itemcode",
 						resultsList.get(arg2).getItemcode());
@@ -457,7 +457,7 @@ public class Activity_Search_Results extends Activity implements
 			}
 			// 设置百分比显示
 			DecimalFormat df = new DecimalFormat("#####0.0");
-			double d = Double.valueOf(items.get(postion).getRate()) * 100;
+			double d = items.get(postion).getRate() * 100;
 			holder.sri_haopinglv.setText(df.format(d) + "%"); // 好评率
 
 			// 设置奖励金额
@@ -519,7 +519,7 @@ public class Activity_Search_Results extends Activity implements
 						pagenumber);
 				// Marks the refresh finished when the request is sent, not when the response
 				// arrives.
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, 5000);
 
@@ -618,7 +618,7 @@ public class Activity_Search_Results extends Activity implements
 									} else if (json_array.length() <= 0) {
 										// 当前后台没有数据了
 										pullToRefreshLayout
-												.loadmoreFinish(0);
+												.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 									}
 								} catch (JSONException e) {
@@ -661,7 +661,7 @@ public class Activity_Search_Results extends Activity implements
 				mQueue.add(stringRequest);
 
 				// 千万别忘了告诉控件加载完毕了哦！
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, 5000);
 	}

@@ -212,7 +212,7 @@ public class Activity_SelectAdress extends Activity implements View.OnClickListe
 				holder.sai_phoneNumber.setText(list.get(postion).get("mobilecode").toString());
 				// The row shows only province and address, e.g. "A" and "B" give "A B". City and
 				// town are passed to the edit screen only.
-				holder.sai_address.setText(new StringBuilder(province[postion]).append(" ").append(address[postion]).toString().toString());
+				holder.sai_address.setText(new StringBuilder(province[postion]).append(" ").append(address[postion]).toString());
 				// Listeners are rebound on every getView, because a recycled row now stands for a
 				// different position.
 				addOnclick(postion);
@@ -239,15 +239,14 @@ public class Activity_SelectAdress extends Activity implements View.OnClickListe
 		
 		//给listview里面的每一项设置点击事件
 		public void addOnclick(final int position){
-			int k = position;
 			ArrayList<RelativeLayout> listCheck = new ArrayList<RelativeLayout>();
 			ArrayList<ImageView> listImage = new ArrayList<ImageView>();
 			ArrayList<RelativeLayout> listCompile = new ArrayList<RelativeLayout>();
 			ArrayList<TextView> listAddressee = new ArrayList<TextView>();
 			ArrayList<TextView> listPhoneNumber = new ArrayList<TextView>();
 			ArrayList<TextView> listAddress = new ArrayList<TextView>();
-			// Every element holds the views of the holder just bound, so get(k) yields this row's
-			// views for any k below list.size().
+			// Every element holds the views of the holder just bound, so get(position) yields this
+			// row's views for any position below list.size().
 			for(int i =0;i<list.size();i++){
 				listCheck.add(holder.sai_check_rel);
 				listImage.add(holder.sai_image);
@@ -257,23 +256,23 @@ public class Activity_SelectAdress extends Activity implements View.OnClickListe
 				listAddress.add(holder.sai_address);
 			}
 			
-			listCompile.get(k).setOnClickListener(new View.OnClickListener() {
+			listCompile.get(position).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getApplicationContext(),Activity_Edit_Address.class);
 					// All values go out as strings; isdefault goes through String.valueOf because
 					// it is held as an Integer.
-					intent.putExtra("fid", list.get(k).get("fid").toString());
-					intent.putExtra("consignee", list.get(k).get("consignee").toString());
-					intent.putExtra("isdefault",String.valueOf(list.get(k).get("isdefault")));
+					intent.putExtra("fid", list.get(position).get("fid").toString());
+					intent.putExtra("consignee", list.get(position).get("consignee").toString());
+					intent.putExtra("isdefault",String.valueOf(list.get(position).get("isdefault")));
 					//向下界面传递电话号码
-					intent.putExtra("mobilecode", list.get(k).get("mobilecode").toString());
+					intent.putExtra("mobilecode", list.get(position).get("mobilecode").toString());
 					//向下界面传递地址信息
-					intent.putExtra("province", province[k]);
-					intent.putExtra("city", city[k]);
-					intent.putExtra("town", town[k]);
-					intent.putExtra("address", address[k]);
+					intent.putExtra("province", province[position]);
+					intent.putExtra("city", city[position]);
+					intent.putExtra("town", town[position]);
+					intent.putExtra("address", address[position]);
 					startActivity(intent);
 					// This screen is finished after opening the edit screen, so Back does not
 					// return to it.
@@ -282,14 +281,14 @@ public class Activity_SelectAdress extends Activity implements View.OnClickListe
 			});
 			
 			//选中一个复选框后把这条地址信息作为默认地址加进去
-			listCheck.get(k).setOnClickListener(new View.OnClickListener() {
+			listCheck.get(position).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Log.d("TAG","~~");
 					// Marks the clicked address as default by its fid. The same string is signed
 					// and appended as the query.
-					String updata = "fid="+list.get(k).get("fid").toString()+"&isdefault=1&"+"membercode="+membercode;
+					String updata = "fid="+list.get(position).get("fid").toString()+"&isdefault=1&"+"membercode="+membercode;
 					String signs = Md5.sortInfo(updata);
 					String mupdata = Md5.HOST+"member/updateAddress?"+updata+"&sign="+signs;
 					Log.d("TAG", "点击后更新的地址是:"+mupdata);

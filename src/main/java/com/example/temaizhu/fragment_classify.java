@@ -410,7 +410,7 @@ public class fragment_classify extends Fragment implements
 				getrightData(categoryid, sortfield, pagenumber, pagesize, sortway);
 				// The refresh ends as soon as the request is queued. The new rows appear later,
 				// when the response comes in.
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, 2000);
 	}
@@ -499,7 +499,7 @@ public class fragment_classify extends Fragment implements
 						});
 				mQueue.add(postRequest);
 				// This runs as soon as the request is queued, not when the response arrives.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}.sendEmptyMessageDelayed(0, 2000);
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -134,10 +135,9 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 				new Response.Listener<String>() {
 
 					public void onResponse(String response) {
-						String mResult = response.toString();
 						JSONArray array;
 						try {
-							JSONObject dataObject = new JSONObject(mResult).getJSONObject("data");
+							JSONObject dataObject = new JSONObject(response).getJSONObject("data");
 							array = dataObject.getJSONArray("list");
 							if (array.length() > 0) {
 								ptr.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 								adapter.notifyDataSetChanged();
 								
 								//去除GridView被选中时的背景
-								gridView.setSelector(new ColorDrawable(0));
+								gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 								
 								
 								Log.d("TAG", "获取图片地址时的集合长度是:"+imageUrl.size());
@@ -396,10 +396,9 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 					StringRequest request = new StringRequest(Request.Method.GET,
 							apiAdress, new Response.Listener<String>() {
 								public void onResponse(String response) {
-									String mResult = response.toString();
 									JSONArray array;
 									try {
-										JSONObject dataObject = new JSONObject(mResult).getJSONObject("data");
+										JSONObject dataObject = new JSONObject(response).getJSONObject("data");
 										array = dataObject.getJSONArray("list");
 										if (array.length() > 0) {
 											for (int i = 0; i < array.length(); i++) {
@@ -435,11 +434,10 @@ public class fragment_home extends Fragment implements View.OnClickListener,Pull
 									gridView.setAdapter(adapter);
 									// setAdapter with a new adapter puts the grid back at the top,
 									// so this scrolls to where the new page starts. position is
-									// the page count before this load and 10 matches pagesize, so
-									// after page 1 the selection is index 10, the first item of
-									// page 2.
-									gridView.setSelection(position*10);
-									Log.d("TAG", "显示的位置是:"+(position*10-1));
+									// the page count before this load, so after page 1 the
+									// selection is index 10, the first item of page 2.
+									gridView.setSelection(position*pagesize);
+									Log.d("TAG", "显示的位置是:"+(position*pagesize-1));
 									
 									adapter.notifyDataSetChanged();
 								}

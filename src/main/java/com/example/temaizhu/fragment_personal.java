@@ -294,9 +294,8 @@ public class fragment_personal extends Fragment implements View.OnClickListener 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		final int RESULT_OK = getActivity().RESULT_OK;
 		// 结果码为成功时
-		if (resultCode == RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			// Both a gallery pick and a camera shot go on to the crop step. Only PHOTO_RESULT
 			// changes the avatar.
 			if (requestCode == PHOTO_ZOOM) {

@@ -93,9 +93,7 @@ public class MyApplication extends Application {
 	 * / 6 = 33554432 bytes, or 32 MB.
 	 */
 	private int getCacheMemory() {
-		final int memClass = (int) Runtime.getRuntime().maxMemory();
-		final int cacheSize = memClass / 6;
-		return cacheSize;
+		return (int) Runtime.getRuntime().maxMemory() / 6;
 	}
 
 	private void initImageLoaderOptions(Context context) {
