@@ -66,18 +66,18 @@ public class Activity_Brokerage_Withdraw extends Activity implements View.OnClic
 		// 签名
 		String params = "membercode=" + membercode;
 		String sign = Md5.sortInfo(params);
-		sign = Md5.HOST + "member/findMember?" + params + "&sign=" + sign;
-		Log.d("TAG", "通过会员编号获取支付宝帐号:" + sign);
+		String url = Md5.HOST + "member/findMember?" + params + "&sign=" + sign;
+		Log.d("TAG", "通过会员编号获取支付宝帐号:" + url);
 
 		RequestQueue queue = MyApplication.getMyApplication().getRequestQueue();
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, sign, new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", response);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					int i = jsonObject.getInt("success");
-					if (1 == i) {
+					int success = jsonObject.getInt("success");
+					if (1 == success) {
 						JSONObject obj = jsonObject.getJSONObject("data");
 						userinfo.setAlipaycode(obj.getString("alipaycode"));
 						Log.d("TAG", userinfo.getAlipaycode());
@@ -92,10 +92,10 @@ public class Activity_Brokerage_Withdraw extends Activity implements View.OnClic
 						} else {
 							String params = "membercode=" + membercode + "&amount=" + String.valueOf(amount);
 							String sign = Md5.sortInfo(params);
-							sign = Md5.HOST + "trade/withdrawals?" + params + "&sign=" + sign;
-							Log.d("TAG", "提现的url是:" + sign);
+							String url = Md5.HOST + "trade/withdrawals?" + params + "&sign=" + sign;
+							Log.d("TAG", "提现的url是:" + url);
 							RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
-							StringRequest stringRequest = new StringRequest(Request.Method.GET, sign,
+							StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 									new Response.Listener<String>() {
 										@Override
 										public void onResponse(String response) {

@@ -215,9 +215,9 @@ public class Activity_Comment_Goods extends Activity implements
 				Log.d("TAG", "评价的str是:" + str);
 				// The sign is built from the already encoded str, and str is appended to the URL
 				// unchanged after it.
-				String param = Md5.sortInfo(str);
+				String sign = Md5.sortInfo(str);
 				final String url = Md5.HOST + "evaluate/confirm?" + str
-						+ "&sign=" + param;
+						+ "&sign=" + sign;
 				Log.d("TAG", "评论产品的链接是:" + url);
 				// The app's one shared request queue.
 				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();

@@ -888,9 +888,9 @@ public class Activity_Detail extends Activity implements OnClickListener{
 				if (infoList!=null) {
 				//实体类不为空的情况下进行接口请求
 				String urlinfo="membercode=" + mbcode+ "&skuid="+infoList.get(0).getSkuid()+"&buyqty="+detail_quantity.getText().toString() ;
-				String sgin = Md5.sortInfo(urlinfo);
+				String sign = Md5.sortInfo(urlinfo);
 				String url = Md5.HOST+"shopcart/addShopCart?" + urlinfo + "&sign="
-						+ sgin;	
+						+ sign;	
 				Log.d("TAG", "本次添加购物车的链接是:"+url);
 				//发送请求
 	        	RequestQueue mqQueue2 = MyApplication.getMyApplication().getRequestQueue();
@@ -907,8 +907,8 @@ public class Activity_Detail extends Activity implements OnClickListener{
 							}
 							// success is read as a string and then parsed, so a server value of 1
 							// or "1" both count.
-							int succes1s= Integer.parseInt(jsonObject.getString("success"));
-							if(succes1s == 1){
+							int success= Integer.parseInt(jsonObject.getString("success"));
+							if(success == 1){
 							toast = Toast.makeText(getApplicationContext(), "该商品已添加到购物车~", Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
@@ -946,9 +946,9 @@ public class Activity_Detail extends Activity implements OnClickListener{
 					// button instead sends the numeric skuid returned by the lookup.
 					String urlinfos="membercode=" + mbcode+ "&skuid="+buy_skuid+"&buyqty="+detail_quantity.getText().toString()+"&itemcode="+itemcode;
 					Log.d("TAG", "立即购买的skuid是:"+buy_skuid);
-					String sgins = Md5.sortInfo(urlinfos);
+					String sign = Md5.sortInfo(urlinfos);
 					String url = Md5.HOST+"shopcart/addShopCartFromQuick?" + urlinfos + "&sign="
-							+ sgins;					
+							+ sign;					
 					Log.d("TAG", "本次立即购买的链接是:"+url);
 					//发送请求
 		        	RequestQueue mqQueue2 = MyApplication.getMyApplication().getRequestQueue();
@@ -957,11 +957,11 @@ public class Activity_Detail extends Activity implements OnClickListener{
 						public void onResponse(String arg0) {
 							try {
 								JSONObject jsonObject = new JSONObject(arg0);
-								int succe1ss= Integer.parseInt(jsonObject.getString("success"));
+								int success= Integer.parseInt(jsonObject.getString("success"));
 								// Both success 1 and the "未添加任何数据" message open the order
 								// confirmation screen and close this one. The login message only
 								// shows a toast.
-								if(succe1ss == 1){	
+								if(success == 1){	
 								Log.d("TAG", "立即购买提交成功，加入购物车并跳转到我的订单准备拉去数据");
 								Intent intent = new Intent();
 								intent.setClass(getApplicationContext(), Activity_Firm_Order.class);

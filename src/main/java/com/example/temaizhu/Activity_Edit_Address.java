@@ -171,9 +171,9 @@ public class Activity_Edit_Address extends Activity implements
 		case R.id.delete_Text:
 			// membercode and fid are sent as they are, without URL encoding.
 			String delstr = "membercode=" + membercode + "&fid=" + fid;
-			String delparam = Md5.sortInfo(delstr);
+			String delsign = Md5.sortInfo(delstr);
 			String delurl = Md5.HOST + "member/delAddress?" + delstr + "&sign="
-					+ delparam;
+					+ delsign;
 			Log.d("TAG", "本次删除地址的url是:" + delurl);
 
 			RequestQueue delmQueue = MyApplication.getMyApplication().getRequestQueue();
@@ -263,9 +263,9 @@ public class Activity_Edit_Address extends Activity implements
 				Log.d("TAG", "要转码的部分:" + str);
 				// The sign covers str exactly as it is appended to the URL, so the field values
 				// must be final before this call.
-				String param = Md5.sortInfo(str);
+				String sign = Md5.sortInfo(str);
 				final String url = Md5.HOST + "member/updateAddress?"
-						+ str + "&sign=" + param;
+						+ str + "&sign=" + sign;
 				Log.d("TAG", "本次更新地址信息的链接是:" + url);
 				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest request = new StringRequest(Request.Method.GET,

@@ -94,9 +94,9 @@ public class Activity_Edit_PhoneNumber extends Activity implements View.OnClickL
 				e.printStackTrace();
 				return;
 			}
-			String singString = Md5.sortInfo(para);
+			String sign = Md5.sortInfo(para);
 			// 含密码的参数放在POST请求体里，不进URL
-			final String body = para+"&sign="+singString;
+			final String body = para+"&sign="+sign;
 			String mRequestUrl=Md5.HOST+"member/bangdingMobile";
 			Log.d("TAG","绑定手机的url是:"+Md5.HOST+"member/bangdingMobile");
 			//新建队列对象

@@ -174,10 +174,10 @@ public class Activity_Firm_Order extends Activity implements View.OnClickListene
 	public void getdata(){
 		
 		String para = "membercode="+membercode;
-		String singString = Md5.sortInfo(para);
+		String sign = Md5.sortInfo(para);
 		String mRequestUrl= Md5.HOST+"shopcart/findShopCartItems?"+
 						"membercode="+membercode+
-						"&sign="+singString;
+						"&sign="+sign;
 		Log.d("TAG","我的订单拉取购物车数据的 url是:"+mRequestUrl);
 		
 		this.list = new ArrayList<Map<String, Object>>();
@@ -376,11 +376,11 @@ public class Activity_Firm_Order extends Activity implements View.OnClickListene
 									+"&addressid="+addmap.get("fid")
 									+"&cartids="+cartids;
 				Log.d("TAG", "默认地址的fid是:"+addmap.get("fid"));
-				String singString = Md5.sortInfo(para_select);
+				String sign = Md5.sortInfo(para_select);
 				//拼接url
 				String mRequestUrl= Md5.HOST+"trade/saveTrade?"+
 								para_select+
-								"&sign="+singString;
+								"&sign="+sign;
 				Log.d("TAG", "提交订单的url是:"+mRequestUrl);
 				
 				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();

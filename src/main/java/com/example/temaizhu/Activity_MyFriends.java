@@ -85,15 +85,15 @@ public class Activity_MyFriends extends Activity implements View.OnClickListener
 							JSONObject jsonObject =new JSONObject(response);
 							// Expects data.list. A missing key or field in any entry throws, so no
 							// adapter is set, the list stays empty and a toast tells of it.
-							JSONArray JSonarray =jsonObject.getJSONObject("data").getJSONArray("list");
-							for(int i=0;i<JSonarray.length();i++)
+							JSONArray array =jsonObject.getJSONObject("data").getJSONArray("list");
+							for(int i=0;i<array.length();i++)
 							{
-								tmz_myfriend tmd_fri =new tmz_myfriend();
-								tmd_fri.setCreatetime(JSonarray.getJSONObject(i).getString("createtime"));
-								tmd_fri.setNickname(JSonarray.getJSONObject(i).getString("nickname"));
-								tmd_fri.setMobilecode(JSonarray.getJSONObject(i).getString("mobilecode"));
-								tmd_fri.setMembercode(JSonarray.getJSONObject(i).getString("membercode"));
-								listFriend.add(tmd_fri);
+								tmz_myfriend friend =new tmz_myfriend();
+								friend.setCreatetime(array.getJSONObject(i).getString("createtime"));
+								friend.setNickname(array.getJSONObject(i).getString("nickname"));
+								friend.setMobilecode(array.getJSONObject(i).getString("mobilecode"));
+								friend.setMembercode(array.getJSONObject(i).getString("membercode"));
+								listFriend.add(friend);
 							}
 							// The adapter reads listFriend directly, so its count follows the
 							// shared list, not a copy.

@@ -166,85 +166,85 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 						statusList.clear();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
-							JSONArray jsonObject_1 = jsonObject.getJSONObject(
+							JSONArray list = jsonObject.getJSONObject(
 									"data").getJSONArray("list");
-							if (jsonObject_1.length() > 0) {
+							if (list.length() > 0) {
 								myorder_tell_No.setVisibility(View.GONE);
 								order_f1.setVisibility(View.VISIBLE);
-								for (int i = 0; i < jsonObject_1.length(); i++) {
+								for (int i = 0; i < list.length(); i++) {
 									tmz_tradeinfo info = new tmz_tradeinfo();
-									info.setStatusid(jsonObject_1
+									info.setStatusid(list
 											.getJSONObject(i).getInt("statusid"));
-									info.setCreatetime(jsonObject_1
+									info.setCreatetime(list
 											.getJSONObject(i).getString(
 													"createtime"));
-									info.setTradeno(jsonObject_1
+									info.setTradeno(list
 											.getJSONObject(i).getString(
 													"tradeno"));
-									info.setOrderamount(jsonObject_1
+									info.setOrderamount(list
 											.getJSONObject(i).getDouble(
 													"orderamount"));
-									info.setConsignee(jsonObject_1
+									info.setConsignee(list
 											.getJSONObject(i).getString(
 													"consignee"));
-									info.setMobilecode(jsonObject_1
+									info.setMobilecode(list
 											.getJSONObject(i).getString(
 													"mobilecode"));
-									info.setProvince(jsonObject_1
+									info.setProvince(list
 											.getJSONObject(i).getString(
 													"province"));
-									info.setCity(jsonObject_1.getJSONObject(i)
+									info.setCity(list.getJSONObject(i)
 											.getString("city"));
-									info.setAddress(jsonObject_1
+									info.setAddress(list
 											.getJSONObject(i)
 											.getString("address"));
 
 									List<tmz_tradeitem> items = new ArrayList<tmz_tradeitem>();
 
-									JSONArray jsonObject_1_1 = jsonObject_1
+									JSONArray childs = list
 											.getJSONObject(i)
 											.getJSONArray("childs");
-									for (int j = 0; j < jsonObject_1_1.length(); j++) {
+									for (int j = 0; j < childs.length(); j++) {
 										tmz_tradeitem item = new tmz_tradeitem();
-										item.setCreatetime(jsonObject_1_1
+										item.setCreatetime(childs
 												.getJSONObject(j).getString(
 														"createtime"));
-										item.setSaleprice(jsonObject_1_1
+										item.setSaleprice(childs
 												.getJSONObject(j).getDouble(
 														"saleprice"));
-										item.setItemname(jsonObject_1_1
+										item.setItemname(childs
 												.getJSONObject(j).getString(
 														"itemname"));
 										// Image paths from the server are relative and get the
 										// Md5.HttpImage prefix here.
 										item.setSrc(Md5.HttpImage
-												+ jsonObject_1_1
+												+ childs
 														.getJSONObject(j)
 														.getString("src"));
-										item.setBuyqty(jsonObject_1_1
+										item.setBuyqty(childs
 												.getJSONObject(j).getInt(
 														"buyqty"));
-										item.setTradeno(jsonObject_1_1
+										item.setTradeno(childs
 												.getJSONObject(j).getString(
 														"tradeno"));
-										item.setItemcode(jsonObject_1_1
+										item.setItemcode(childs
 												.getJSONObject(j).getString(
 														"itemcode"));
-										item.setSkuid(jsonObject_1_1
+										item.setSkuid(childs
 												.getJSONObject(j)
 												.getInt("skuid"));
-										item.setTradeitem_id(jsonObject_1_1
+										item.setTradeitem_id(childs
 												.getJSONObject(j).getInt(
 														"tradeitem_id"));
-										item.setProp_name(jsonObject_1_1
+										item.setProp_name(childs
 												.getJSONObject(j).getString(
 														"prop_name"));
 										// -100 marks an item without a statusid
-										if (jsonObject_1_1.getJSONObject(j)
+										if (childs.getJSONObject(j)
 												.isNull("statusid")) {
 											item.setStatusid(-100);
 										} else {
-											item.setStatusid(jsonObject_1_1
+											item.setStatusid(childs
 													.getJSONObject(j).getInt(
 															"statusid"));
 										}
@@ -950,89 +950,89 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 								try {
 									JSONObject jsonObject = new JSONObject(
 											response);
-									JSONArray jsonObject_1 = jsonObject
+									JSONArray list = jsonObject
 											.getJSONObject("data").getJSONArray(
 													"list");
-									if (jsonObject_1.length() > 0) {
+									if (list.length() > 0) {
 										myorder_tell_No
 												.setVisibility(View.GONE);
 										order_f1.setVisibility(View.VISIBLE);
-										for (int i = 0; i < jsonObject_1
+										for (int i = 0; i < list
 												.length(); i++) {
 											tmz_tradeinfo info = new tmz_tradeinfo();
-											info.setStatusid(jsonObject_1
+											info.setStatusid(list
 													.getJSONObject(i).getInt(
 															"statusid"));
-											info.setCreatetime(jsonObject_1
+											info.setCreatetime(list
 													.getJSONObject(i)
 													.getString("createtime"));
-											info.setTradeno(jsonObject_1
+											info.setTradeno(list
 													.getJSONObject(i)
 													.getString("tradeno"));
-											info.setOrderamount(jsonObject_1
+											info.setOrderamount(list
 													.getJSONObject(i)
 													.getDouble("orderamount"));
-											info.setConsignee(jsonObject_1
+											info.setConsignee(list
 													.getJSONObject(i)
 													.getString("consignee"));
-											info.setMobilecode(jsonObject_1
+											info.setMobilecode(list
 													.getJSONObject(i)
 													.getString("mobilecode"));
-											info.setProvince(jsonObject_1
+											info.setProvince(list
 													.getJSONObject(i)
 													.getString("province"));
-											info.setCity(jsonObject_1
+											info.setCity(list
 													.getJSONObject(i).getString(
 															"city"));
-											info.setAddress(jsonObject_1
+											info.setAddress(list
 													.getJSONObject(i).getString(
 															"address"));
 
 											List<tmz_tradeitem> items = new ArrayList<tmz_tradeitem>();
-											JSONArray jsonObject_1_1 = jsonObject_1
+											JSONArray childs = list
 													.getJSONObject(i)
 													.getJSONArray("childs");
-											for (int j = 0; j < jsonObject_1_1
+											for (int j = 0; j < childs
 													.length(); j++) {
 												tmz_tradeitem item = new tmz_tradeitem();
-												item.setCreatetime(jsonObject_1_1
+												item.setCreatetime(childs
 														.getJSONObject(j)
 														.getString("createtime"));
-												item.setSaleprice(jsonObject_1_1
+												item.setSaleprice(childs
 														.getJSONObject(j)
 														.getDouble("saleprice"));
-												item.setItemname(jsonObject_1_1
+												item.setItemname(childs
 														.getJSONObject(j)
 														.getString("itemname"));
 												item.setSrc(Md5.HttpImage
-														+ jsonObject_1_1
+														+ childs
 																.getJSONObject(j)
 																.getString("src"));
-												item.setBuyqty(jsonObject_1_1
+												item.setBuyqty(childs
 														.getJSONObject(j)
 														.getInt("buyqty"));
-												item.setTradeno(jsonObject_1_1
+												item.setTradeno(childs
 														.getJSONObject(j)
 														.getString("tradeno"));
-												item.setItemcode(jsonObject_1_1
+												item.setItemcode(childs
 														.getJSONObject(j)
 														.getString("itemcode"));
-												item.setSkuid(jsonObject_1_1
+												item.setSkuid(childs
 														.getJSONObject(j)
 														.getInt("skuid"));
-												item.setTradeitem_id(jsonObject_1_1
+												item.setTradeitem_id(childs
 														.getJSONObject(j)
 														.getInt("tradeitem_id"));
-												item.setProp_name(jsonObject_1_1
+												item.setProp_name(childs
 														.getJSONObject(j)
 														.getString("prop_name"));
 												// Same -100 marker as in selectMyOrderDate. The item
 												// adapter hides the status label for it.
-												if (jsonObject_1_1.getJSONObject(j).isNull("statusid")) {
+												if (childs.getJSONObject(j).isNull("statusid")) {
 													Log.d("TAG", "statusid IS NULL");
 													item.setStatusid(-100);
 												}else{
-													item.setStatusid(jsonObject_1_1
+													item.setStatusid(childs
 															.getJSONObject(j)
 															.getInt("statusid"));
 												}
@@ -1141,89 +1141,89 @@ public class Activity_MyOrder extends Activity implements View.OnClickListener, 
 								try {
 									JSONObject jsonObject = new JSONObject(
 											response);
-									JSONArray jsonObject_1 = jsonObject
+									JSONArray list = jsonObject
 											.getJSONObject("data").getJSONArray(
 													"list");
-									Log.d("TAG", jsonObject_1.length() + "");
-									if (jsonObject_1.length() > 0) {
+									Log.d("TAG", list.length() + "");
+									if (list.length() > 0) {
 
 										order_f1.setVisibility(View.VISIBLE);
-										for (int i = 0; i < jsonObject_1
+										for (int i = 0; i < list
 												.length(); i++) {
 											tmz_tradeinfo info = new tmz_tradeinfo();
-											info.setStatusid(jsonObject_1
+											info.setStatusid(list
 													.getJSONObject(i).getInt(
 															"statusid"));
-											info.setCreatetime(jsonObject_1
+											info.setCreatetime(list
 													.getJSONObject(i)
 													.getString("createtime"));
-											info.setTradeno(jsonObject_1
+											info.setTradeno(list
 													.getJSONObject(i)
 													.getString("tradeno"));
-											info.setOrderamount(jsonObject_1
+											info.setOrderamount(list
 													.getJSONObject(i)
 													.getDouble("orderamount"));
-											info.setConsignee(jsonObject_1
+											info.setConsignee(list
 													.getJSONObject(i)
 													.getString("consignee"));
-											info.setMobilecode(jsonObject_1
+											info.setMobilecode(list
 													.getJSONObject(i)
 													.getString("mobilecode"));
-											info.setProvince(jsonObject_1
+											info.setProvince(list
 													.getJSONObject(i)
 													.getString("province"));
-											info.setCity(jsonObject_1
+											info.setCity(list
 													.getJSONObject(i).getString(
 															"city"));
-											info.setAddress(jsonObject_1
+											info.setAddress(list
 													.getJSONObject(i).getString(
 															"address"));
 
 											List<tmz_tradeitem> items = new ArrayList<tmz_tradeitem>();
-											JSONArray jsonObject_1_1 = jsonObject_1
+											JSONArray childs = list
 													.getJSONObject(i)
 													.getJSONArray("childs");
-											for (int j = 0; j < jsonObject_1_1
+											for (int j = 0; j < childs
 													.length(); j++) {
 												tmz_tradeitem item = new tmz_tradeitem();
-												item.setCreatetime(jsonObject_1_1
+												item.setCreatetime(childs
 														.getJSONObject(j)
 														.getString("createtime"));
-												item.setSaleprice(jsonObject_1_1
+												item.setSaleprice(childs
 														.getJSONObject(j)
 														.getDouble("saleprice"));
-												item.setItemname(jsonObject_1_1
+												item.setItemname(childs
 														.getJSONObject(j)
 														.getString("itemname"));
 												item.setSrc(Md5.HttpImage
-														+ jsonObject_1_1
+														+ childs
 																.getJSONObject(j)
 																.getString("src"));
-												item.setBuyqty(jsonObject_1_1
+												item.setBuyqty(childs
 														.getJSONObject(j)
 														.getInt("buyqty"));
-												item.setTradeno(jsonObject_1_1
+												item.setTradeno(childs
 														.getJSONObject(j)
 														.getString("tradeno"));
-												item.setItemcode(jsonObject_1_1
+												item.setItemcode(childs
 														.getJSONObject(j)
 														.getString("itemcode"));
-												item.setSkuid(jsonObject_1_1
+												item.setSkuid(childs
 														.getJSONObject(j)
 														.getInt("skuid"));
-												item.setTradeitem_id(jsonObject_1_1
+												item.setTradeitem_id(childs
 														.getJSONObject(j)
 														.getInt("tradeitem_id"));
-												item.setProp_name(jsonObject_1_1
+												item.setProp_name(childs
 														.getJSONObject(j)
 														.getString("prop_name"));
 												// Same -100 marker as in selectMyOrderDate. The item
 												// adapter hides the status label for it.
-												if (jsonObject_1_1.getJSONObject(j).isNull("statusid")) {
+												if (childs.getJSONObject(j).isNull("statusid")) {
 													Log.d("TAG", "statusid IS NULL");
 													item.setStatusid(-100);
 												}else{
-													item.setStatusid(jsonObject_1_1
+													item.setStatusid(childs
 															.getJSONObject(j)
 															.getInt("statusid"));
 												}

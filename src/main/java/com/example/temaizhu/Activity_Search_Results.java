@@ -67,7 +67,7 @@ public class Activity_Search_Results extends Activity implements
 	boolean check_image = false;
 	String sortfie = "saleqty";
 	String sortway;
-	String team = "";
+	String keyword = "";
 	private ListView srView;
 	private TextView search_resuits_TextView;
 	private PullToRefreshLayout ptrl;
@@ -94,15 +94,15 @@ public class Activity_Search_Results extends Activity implements
 		mApp = MyApplication.getMyApplication();
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			team = intent.getStringExtra("str");
-			Log.d("TAG", "传递过来的搜索关键字是:" + team);
+			keyword = intent.getStringExtra("str");
+			Log.d("TAG", "传递过来的搜索关键字是:" + keyword);
 
-			if (team.equals("")) {
+			if (keyword.equals("")) {
 				srEdit.setText("");
 				Editable ea = srEdit.getText();
 				srEdit.setSelection(ea.length());
 			} else {
-				srEdit.setText(team);
+				srEdit.setText(keyword);
 				Editable ea = srEdit.getText();
 				srEdit.setSelection(ea.length());
 			}
@@ -139,30 +139,30 @@ public class Activity_Search_Results extends Activity implements
 	}
 
 	//search_results数据请求
-	public void getDate(String team, int categoryid, String sortfie,
+	public void getDate(String keyword, int categoryid, String sortfie,
 			String sortway, int pagenumber) {
-		this.team = team;
+		this.keyword = keyword;
 		this.pagenumber = pagenumber;
 		this.sortway = sortway;
 
 		try {
 			// Android's default charset is UTF-8, so this round trip yields the same string before
 			// URL encoding.
-			team = new String(team.getBytes("utf-8"));
-			team = getUTF8XMLString(team);
+			keyword = new String(keyword.getBytes("utf-8"));
+			keyword = getUTF8XMLString(keyword);
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
 		// The keyword is already URL-encoded here, so the signed string and the sent query string
 		// match byte for byte.
-		String first = "itemname=" + team + "&categoryid=" + categoryid
+		String params = "itemname=" + keyword + "&categoryid=" + categoryid
 				+ "&sortfield=" + sortfie + "&sortway=" + sortway
 				+ "&pagenumber=" + pagenumber + "&pagesize=" + "15";
 		// The sign is computed over exactly the parameter string appended to the URL. Any
-		// parameter added to the URL must also go into first.
-		String second = Md5.sortInfo(first);
-		String URL = Md5.HOST + "category/pageCategoryItems?" + first
-				+ "&sign=" + second;
+		// parameter added to the URL must also go into params.
+		String sign = Md5.sortInfo(params);
+		String URL = Md5.HOST + "category/pageCategoryItems?" + params
+				+ "&sign=" + sign;
 
 		Log.d("TAG", "本次搜索商品的链接是:" + URL);
 		RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
@@ -461,10 +461,9 @@ public class Activity_Search_Results extends Activity implements
 			holder.sri_haopinglv.setText(df.format(d) + "%"); // 好评率
 
 			// 设置奖励金额
-			double double1 = items.get(postion).getItemrebate();
+			double rebate = items.get(postion).getItemrebate();
 			// Double.toString keeps at least one decimal, so 3 shows "￥3.0" and 2.5 shows "￥2.5".
-			String dou = "￥" + Double.toString(double1);
-			holder.sri_jiangli.setText(dou); // 奖励
+			holder.sri_jiangli.setText("￥" + Double.toString(rebate)); // 奖励
 
 			// 商品名称
 			holder.results_showName.setText(items.get(postion).getItemname());
@@ -541,19 +540,19 @@ public class Activity_Search_Results extends Activity implements
 				// step it back.
 				pagenumber++;
 				// 每次只对原关键字编码，避免重复编码
-				String keyword = team;
+				String word = keyword;
 				try {
-					keyword = new String(keyword.getBytes("utf-8"));
-					keyword = Activity_Search_Results.getUTF8XMLString(keyword);
+					word = new String(word.getBytes("utf-8"));
+					word = Activity_Search_Results.getUTF8XMLString(word);
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				String first = "itemname=" + keyword + "&categoryid=" + 0
+				String params = "itemname=" + word + "&categoryid=" + 0
 						+ "&sortfield=" + sortfie + "&sortway=" + sortway
 						+ "&pagenumber=" + pagenumber + "&pagesize=" + "15";
-				String second = Md5.sortInfo(first);
-				String URL = Md5.HOST + "category/pageCategoryItems?" + first
-						+ "&sign=" + second;
+				String sign = Md5.sortInfo(params);
+				String URL = Md5.HOST + "category/pageCategoryItems?" + params
+						+ "&sign=" + sign;
 				Log.d("TAG", "本次搜索商品的链接是:" + URL);
 				RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
 				StringRequest stringRequest = new StringRequest(
