@@ -238,7 +238,7 @@ public class fragment_classify extends Fragment implements
 	public int checkIndex = 0;
 
 	/**
-	 * This only records the index. The shown code does nothing else with it.
+	 * This only records the index; nothing else reads it.
 	 */
 	public void checkView(int index) {
 		checkIndex = index;
@@ -628,7 +628,7 @@ public class fragment_classify extends Fragment implements
 			// 设置好评率显示
 			DecimalFormat fnum = new DecimalFormat("#####0.0");
 			// The cast only works because rate is stored with getDouble. The same goes for
-			// itemrebate at 580.
+			// itemrebate below.
 			double dd = (Double) items.get(position).get("rate");
 			// rate is a fraction. For example, 0.956 becomes 95.6 and is shown as "95.6%" with one
 			// decimal place.
