@@ -513,7 +513,6 @@ public class Activity_Search_Results extends Activity implements
 			public void handleMessage(Message msg) {
 				// 千万别忘了告诉控件刷新完毕了哦！
 				pagenumber = 1;
-				imageUrl.clear();
 				getDate(srEdit.getText().toString(), 0, sortfie, sortway,
 						pagenumber);
 				// Marks the refresh finished when the request is sent, not when the response

@@ -387,4 +387,23 @@ public class BrowsingTest extends AppTestBase {
 		assertEquals(3, count(list));
 		assertEquals(threads, dispatchers()); // every request went through the one shared queue
 	}
+
+	@Test
+	public void aFailedSearchRefreshKeepsThePicturesForTheNextPage() {
+		Activity_Search_Results results = search("");
+		AdapterView<?> list = resultList(results);
+		waitFor(() -> count(list) == 15);
+		PullToRefreshLayout ptr = (PullToRefreshLayout) results.findViewById(R.id.refresh_view);
+		offline(() -> {
+			results.onRefresh(ptr);
+			after(5);
+			settle(); // the refused request's error comes back
+		});
+		assertEquals(15, count(list));
+		results.onLoadMore(ptr);
+		after(5);
+		waitFor(() -> count(list) == 26);
+		assertEquals(26, column(list, R.id.results_showName).size()); // each row reads its picture's url
+		assertEquals(26, results.imageUrl.size());
+	}
 }
